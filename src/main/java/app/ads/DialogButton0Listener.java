@@ -1,0 +1,15 @@
+package app.ads;
+
+import android.view.View;
+
+import com.lannotro.ftt.FTTJNI;
+
+/**
+ * Reports button index 0 to native code and dismisses nothing itself.
+ */
+public final class DialogButton0Listener implements View.OnClickListener {
+  @Override
+  public void onClick(View v) {
+    FTTJNI.NativeDialogButton(0);
+  }
+}

@@ -1,0 +1,80 @@
+package app.ads;
+
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.lannotro.ftt.FTTFacebookManager;
+import com.lannotro.ftt.FTTJNI;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the friends list on a new thread and passes the count to native code.
+ */
+public class FacebookFriendsCallback implements GraphRequest.GraphJSONArrayCallback {
+    public final FTTFacebookManager facebookManager;
+
+    public FacebookFriendsCallback(final FTTFacebookManager facebookManager) {
+        this.facebookManager = facebookManager;
+    }
+
+    @Override
+    public void onCompleted(final JSONArray friendsArray, final GraphResponse graphResponse) {
+        // A null array marks friends as ready but does not complete sign-in.
+        if (friendsArray != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        final ArrayList<StringHolder> friends = new ArrayList<StringHolder>();
+                        // A friend missing id, name, first_name, last_name or picture.data.url
+                        // throws JSONException. That aborts the whole list, so getFriendsComplete
+                        // is not called.
+                        for (int i = 0; i < friendsArray.length(); ++i) {
+                            final JSONObject jsonObject = friendsArray.getJSONObject(i);
+                            if (jsonObject != null) {
+                                final StringHolder stringHolder = new StringHolder();
+                                stringHolder.firstValue = jsonObject.getString("id");
+                                stringHolder.secondValue = jsonObject.getString("name");
+                                stringHolder.thirdValue = jsonObject.getString("first_name");
+                                stringHolder.fourthValue = jsonObject.getString("last_name");
+                                stringHolder.fifthValue = "";
+                                final JSONObject jsonObject2 = jsonObject.getJSONObject("picture");
+                                if (jsonObject2 != null) {
+                                    final JSONObject jsonObject3 = jsonObject2.getJSONObject("data");
+                                    if (jsonObject3 != null) {
+                                        stringHolder.fifthValue = jsonObject3.getString("url");
+                                    }
+                                }
+                                friends.add(i, stringHolder);
+                            }
+                        }
+                        FacebookFriendsCallback.this.facebookManager.friendsReady = true;
+                        if (friends.size() > 0) {
+                            FacebookFriendsCallback.this.facebookManager.friends = friends;
+                            FTTJNI.getFriendsComplete(friends.size());
+                        }
+                        else {
+                            // An empty list is stored as null and reported as a count of 0.
+                            FacebookFriendsCallback.this.facebookManager.friends = null;
+                            FTTJNI.getFriendsComplete(0);
+                        }
+                    }
+                    catch (JSONException ex) {
+                        new StringBuilder("Friend exception: ").append(ex.toString()).toString();
+                    }
+                    // This runs after both success and a parse failure, so sign-in completes
+                    // either way.
+                    FacebookFriendsCallback.this.facebookManager.friendsReady = true;
+                    FTTFacebookManager.completeSignIn(FacebookFriendsCallback.this.facebookManager);
+                }
+            }).start();
+        }
+        else {
+            this.facebookManager.friendsReady = true;
+        }
+    }
+}

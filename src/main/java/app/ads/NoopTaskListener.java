@@ -1,0 +1,15 @@
+package app.ads;
+
+import app.lib.platform.store.core.tasks.OnCompleteListener;
+import app.lib.platform.store.core.tasks.Task;
+
+/**
+ * Shared stateless listener that ignores every completion, so one INSTANCE serves all callers.
+ */
+public final class NoopTaskListener implements OnCompleteListener {
+    public static final NoopTaskListener INSTANCE = new NoopTaskListener();
+
+    @Override
+    public final void onComplete(Task task) {
+    }
+}

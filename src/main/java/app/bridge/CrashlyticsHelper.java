@@ -1,0 +1,9 @@
+package app.bridge;
+
+import app.ads.KinesisEventSubmitter;
+
+/**
+ * Adds no members and behaves exactly as KinesisEventSubmitter.
+ */
+public class CrashlyticsHelper extends KinesisEventSubmitter {
+}
