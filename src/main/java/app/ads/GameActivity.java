@@ -44,7 +44,7 @@ public abstract class GameActivity extends Activity {
 			}
 			fis.close();
 		} catch(IOException e) {
-			StringHelpers.builder("WriteToZip ").append(e.toString()).toString();
+			StringHelpers.newBuilderOf("WriteToZip ").append(e.toString()).toString();
 			e.printStackTrace();
 			FTTDeviceManager.showToast("Unable to add "+name+" to zip.", Toast.LENGTH_LONG);
 		}
@@ -64,7 +64,7 @@ public abstract class GameActivity extends Activity {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		catch(Exception e) {
-			StringHelpers.builder("onCreate() ").append(e.toString()).toString();
+			StringHelpers.newBuilderOf("onCreate() ").append(e.toString()).toString();
 		}
 
 		FTTDeviceManager.initDeviceInfo(this);
@@ -105,13 +105,13 @@ public abstract class GameActivity extends Activity {
 				}
 			}
 			catch(IOException e) {
-				StringHelpers.builder("GetGAIDTask() ").append(e.toString()).toString();
+				StringHelpers.newBuilderOf("GetGAIDTask() ").append(e.toString()).toString();
 				e.printStackTrace();
 			} catch (GooglePlayServicesNotAvailableException e) {
-				StringHelpers.builder("GetGAIDTask() ").append(e.toString()).toString();
+				StringHelpers.newBuilderOf("GetGAIDTask() ").append(e.toString()).toString();
 				e.printStackTrace();
 			} catch (GooglePlayServicesRepairableException e) {
-				StringHelpers.builder("GetGAIDTask() ").append(e.toString()).toString();
+				StringHelpers.newBuilderOf("GetGAIDTask() ").append(e.toString()).toString();
 				e.printStackTrace();
 			}
 			return adInfo != null ? adInfo.getId() : "";

@@ -19,7 +19,7 @@ public class InterstitialPaidListener implements OnPaidEventListener{
     owner.parent.adSupport.pendingAdId = adValue.getCurrencyCode();
     // Micros to units, e.g. 1200 micros gives 0.0012.
     owner.parent.adSupport.pendingValue = (double)adValue.getValueMicros()/1000000;
-    StringHelpers.builder("AdMobPingBack - ").append(owner.parent.adSupport.pendingPrecision).append(" ")
+    StringHelpers.newBuilderOf("AdMobPingBack - ").append(owner.parent.adSupport.pendingPrecision).append(" ")
                       .append(owner.parent.adSupport.pendingCurrency).append(" ")
                       .append(owner.parent.adSupport.pendingAdId).append(" ")
                       .append(owner.parent.adSupport.pendingValue).toString();

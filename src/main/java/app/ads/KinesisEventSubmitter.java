@@ -9,10 +9,10 @@ import com.lannotro.ftt.FTTDeviceManager;
 import com.lannotro.ftt.FTTJNI;
 import com.lannotro.ftt.FTTMainActivity;
 import com.lannotro.ftt.FTTRootUtil;
-import com.lannotro.ftt.PackageCheck;
+import com.lannotro.ftt.InstallerCheck;
 
 import c.b.b.util.StringHelpers;
-import base.util.logging.DebugLogger;
+import app.log.DebugLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,12 +72,12 @@ public class KinesisEventSubmitter
 			JSONObject appData = new JSONObject();
 
 			// A rooted device gets "_jb" added to the package name, which takes precedence over a
-			// failed PackageCheck ("_ns").
+			// failed InstallerCheck ("_ns").
 			if( FTTRootUtil.DeviceRooted() )
 			{
 				appData.put( "package_name", FTTMainActivity.GetPackageName() + "_jb" );
 			}
-			else if( !PackageCheck.isValid() )
+			else if( !InstallerCheck.hasExpectedInstaller() )
 			{
 				appData.put( "package_name", FTTMainActivity.GetPackageName() + "_ns" );
 			}

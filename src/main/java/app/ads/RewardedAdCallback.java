@@ -18,7 +18,7 @@ public class RewardedAdCallback extends FullScreenContentCallback {
     Log.d("FTTAdSupport", "AdMob onAdDismissedFullScreenContent");
 
     // The same state 3 is kept locally and passed to SaveVideoStatus, so both stay in step.
-    owner.parent.adSupport.videoDisplayState = 3;
+    owner.parent.adSupport.adState = 3;
     FTTJNI.SaveVideoStatus(3);
     // Give the reward on close.
     owner.parent.adSupport.grantReward(0, true, "AdMob");

@@ -19,7 +19,7 @@ public class RewardedPaidListener implements OnPaidEventListener{
     owner.parent.adSupport.pendingAdId = adValue.getCurrencyCode();
     // Micros to units, e.g. 2500000 micros gives 2.5.
     owner.parent.adSupport.pendingValue = (double)adValue.getValueMicros()/1000000;
-    StringHelpers.builder("AdMobPingBack - ").append(owner.parent.adSupport.pendingPrecision).append(" ")
+    StringHelpers.newBuilderOf("AdMobPingBack - ").append(owner.parent.adSupport.pendingPrecision).append(" ")
                       .append(owner.parent.adSupport.pendingCurrency).append(" ")
                       .append(owner.parent.adSupport.pendingAdId).append(" ")
                       .append(owner.parent.adSupport.pendingValue).toString();

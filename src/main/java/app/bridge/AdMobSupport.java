@@ -7,12 +7,12 @@ public class AdMobSupport extends FTTAdSupport
 {
     public AdMobSupport()
     {
-        bannerAdUnitId = "ca-app-pub-0000000000000000/0000000000";
-        interstitialAdUnitId2 = "ca-app-pub-0000000000000000/1111111111";
+        rewardedAdUnitId = "ca-app-pub-0000000000000000/0000000000";
+        interstitialAdUnitId = "ca-app-pub-0000000000000000/1111111111";
 
         // Weights pair by index with the flags below. Only the last slot has weight 0 and flag 1.
-        bannerWeights = new int[]{ 10, 10, 10, 10, 0};
-        adTypeFlags = new int[]{   0, 0, 0, 0, 1 };
+        rewardAmounts = new int[]{ 10, 10, 10, 10, 0};
+        adTypes = new int[]{   0, 0, 0, 0, 1 };
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.lannotro.hero2.MainActivity;
 
 import java.security.MessageDigest;
 
-import app.logging.DebugLogger;
+import app.log.DebugLogger;
 
 public class FacebookKeyHashManager extends FTTFacebookManager
 {

@@ -6,7 +6,7 @@ import app.ads.VkSurfaceView;
 
 import com.lannotro.ftt.FTTJNI;
 
-import app.logging.DebugLogger;
+import app.log.DebugLogger;
 
 public class GameSurfaceView extends VkSurfaceView
 {

@@ -1,6 +1,6 @@
 package app.push;
 
-import app.logging.DebugLogger;
+import app.log.DebugLogger;
 
 import com.lannotro.ftt.FTTPushNotifications;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -21,6 +21,6 @@ public class PushMessagingService extends FirebaseMessagingService
     {
         DebugLogger.log("FTTPushReceiver", "Refreshed token: " + s);
         // Each refreshed token overwrites the previous one.
-        FTTPushNotifications.pushToken = s;
+        FTTPushNotifications.token = s;
     }
 }

@@ -67,7 +67,7 @@ public class AnalyticsEventRecorder {
             {
                 app.put("package_name", (FTTMainActivity.GetPackageName() + "_jb"));
             }
-            else if (false == StoreInstallCheckerAlt.isInstalledFromStore())
+            else if (false == InstallerCheckAlt.hasExpectedInstaller())
             {
                 app.put("package_name", (FTTMainActivity.GetPackageName() + "_ns"));
             }

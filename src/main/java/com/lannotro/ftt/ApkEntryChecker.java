@@ -18,7 +18,7 @@ public abstract class ApkEntryChecker
 	 */
 	public static boolean hasMatchingApkEntry(String s, int expectedSize, long expectedCrc)
 	{
-		final Context app = FTTMainActivity.mainActivity.getApplication();
+		final Context app = FTTMainActivity.current.getApplication();
 				
 		String[] apks;
 		// The base APK is checked first, then any split APKs.

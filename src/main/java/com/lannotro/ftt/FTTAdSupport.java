@@ -9,7 +9,7 @@ import app.ads.PaidEventListener;
 import app.ads.RewardedAdCallback;
 import app.ads.RewardedPaidListener;
 
-import app.util.log.DebugLogger;
+import app.log.DebugLogger;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.gms.ads.AdRequest;
@@ -183,7 +183,7 @@ public abstract class FTTAdSupport
     public void LoadAdMobInterstitial()
     {
         // Guards in order: already loaded, already loading, within 60000 ms of the last failure.
-        FTTMainActivity.current.runOnUiThread(new Thread(new Runnable() {
+        FTTMainActivity.current.runOnUiThread(new Thread(new InterstitialLoader() {
             public void run() {
                 if (interstitial != null) {
                     return;
@@ -200,7 +200,7 @@ public abstract class FTTAdSupport
                 AdRequest adRequest = new AdRequest.Builder().build();
 
                 final InterstitialAd dummyVar = interstitial;
-                InterstitialAd.load(FTTMainActivity.current, interstitialAdUnitId, adRequest, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(FTTMainActivity.current, interstitialAdUnitId, adRequest, new LoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         interstitial = ad;
@@ -326,7 +326,7 @@ public abstract class FTTAdSupport
      * loading, or within 60000 ms of its last failure.
      */
     public void requestAds(final boolean rewarded, final boolean interstitial) {
-        FTTMainActivity.current.runOnUiThread(new Thread(new Runnable() {
+        FTTMainActivity.current.runOnUiThread(new Thread(new RewardedLoader() {
             public void run() {
 
                 // Request a new ad if one isn't already loaded.
@@ -359,7 +359,7 @@ public abstract class FTTAdSupport
                     pendingRewardSlot = 0;
 
                     RewardedAd.load(FTTMainActivity.current, rewardedAdUnitId,
-                            adRequest, new RewardedAdLoadCallback() {
+                            adRequest, new Loaded() {
                                 @Override
                                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                                     // Handle the error.
@@ -430,7 +430,7 @@ public abstract class FTTAdSupport
                     // Uses the same unit ID as LoadAdMobInterstitial, but the result is kept in
                     // videoInterstitial.
                     InterstitialAd.load(FTTMainActivity.current, interstitialAdUnitId,
-                            adRequest, new InterstitialAdLoadCallback() {
+                            adRequest, new LoadCallback() {
                                 @Override
                                 public void onAdLoaded(InterstitialAd inAd) {
                                     videoInterstitial = inAd;
@@ -462,6 +462,36 @@ public abstract class FTTAdSupport
         }));
     }
 
+
+    /**
+     * The Runnable that LoadAdMobInterstitial posts. Its LoadCallback stores the interstitial and
+     * hands itself to the interstitial's listeners, which reach this object through it.
+     */
+    public abstract class InterstitialLoader implements Runnable {
+        public final FTTAdSupport adSupport = FTTAdSupport.this;
+
+        public abstract class LoadCallback extends InterstitialAdLoadCallback {
+            public final InterstitialLoader parent = InterstitialLoader.this;
+        }
+    }
+
+    /**
+     * The Runnable that requestAds posts. Loaded stores the rewarded ad; the inherited
+     * RewardedVideoLoader.LoadCallback stores the non-rewarded video interstitial.
+     */
+    public abstract class RewardedLoader extends RewardedVideoLoader implements Runnable {
+        public abstract class Loaded extends RewardedAdLoadCallback {
+            public final RewardedLoader outerAd = RewardedLoader.this;
+        }
+    }
+
+    public abstract class RewardedVideoLoader {
+        public final FTTAdSupport adSupport = FTTAdSupport.this;
+
+        public abstract class LoadCallback extends InterstitialAdLoadCallback {
+            public final RewardedVideoLoader parent = RewardedVideoLoader.this;
+        }
+    }
 
     /**
      * slot must be within rewardAmounts.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.ads.AttributionListener;
 import app.ads.KinesisEventSubmitter;
 
-import app.util.log.DebugLogger;
+import app.log.DebugLogger;
 
 import c.d.b.c.a.f;
 
@@ -14,8 +14,10 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
+import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder;
 import com.google.android.gms.internal.gtm.zzap;
 
+import java.io.File;
 import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
@@ -46,8 +48,9 @@ public class FTTAnalyticsManager
     }
 
     /**
-     * Adjust setup runs only when an Adjust tracker exists. Kinesis gets only the stream name, and
-     * only if a recorder is already set.
+     * Adjust setup runs only when an Adjust tracker exists. When a Kinesis submitter is set, it gets
+     * the stream name and, if it has none yet, a recorder for the AWS region and identity pool that
+     * queues its records in the app's own "kinesis" directory.
      */
     public void Init(String kinesisStreamName, String adjustAppToken, String adjustEventToken, String amazonAWSAccountID, String amazonAWSKeyAccessKeyID, String amazonAWSIdentityPoolID, String amazonAWSRegion, String amazonAWSStreamName, boolean useAdjustSandbox, boolean disableCrashlyticsInSandboxMode) {
         sandbox = useAdjustSandbox;
@@ -58,6 +61,10 @@ public class FTTAnalyticsManager
         DebugLogger.log(getClass().getName(), "FTTAnalyticsManager Init()");
         if (kinesisRecorder != null) {
             kinesisRecorder.streamName = kinesisStreamName;
+            if (kinesisRecorder.recorder == null) {
+                File directory = FTTMainActivity.current.getDir("kinesis", 0);
+                kinesisRecorder.recorder = new KinesisFirehoseRecorder(directory, amazonAWSRegion, amazonAWSIdentityPoolID);
+            }
         }
         final FTTAdjustTracker adjustTracker = (FTTAdjustTracker) FTTGlobalApplication.GetAdjustTracker();
         if (adjustTracker != null) {

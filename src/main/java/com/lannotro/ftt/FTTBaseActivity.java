@@ -34,7 +34,7 @@ abstract public class FTTBaseActivity extends Activity
 		// The native side leaves safe mode before the Java flag is cleared and the activity
 		// closes.
 		FTTJNI.SafeModeExitSafeMode();
-		FTTMainActivity.inSafeMode = false;
+		FTTMainActivity.safeMode = false;
 		finish();
 	}
 	
@@ -68,7 +68,7 @@ abstract public class FTTBaseActivity extends Activity
 		}
 		
 		// Runs whether or not the advertising id lookup started.
-		FTTDeviceManager.init(this);
+		FTTDeviceManager.initDeviceInfo(this);
 	}
 	
 	@Override
@@ -153,7 +153,7 @@ abstract public class FTTBaseActivity extends Activity
 		protected void onPostExecute(String s)
 		{
 			// Runs on the UI thread. The value passed is the id, the marker string, or "".
-			FTTDeviceManager.setAdvertisingId(s);
+			FTTDeviceManager.gaid = s;
 			onAdvertisingIdReady();
 		}
 	}
@@ -204,7 +204,7 @@ abstract public class FTTBaseActivity extends Activity
 			e.printStackTrace();
 			String error = "Unable to add " + filename + " to zip.";
 			// The toast is posted to the UI thread because this may run on a worker thread.
-			FTTMainActivity.mainActivity.runOnUiThread(new Thread(new ErrorToastRunnable(error)));
+			FTTMainActivity.current.runOnUiThread(new Thread(new ErrorToastRunnable(error)));
 		}		
 	}
 }

@@ -34,7 +34,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import app.debug.log.DebugLogger;
+import app.log.DebugLogger;
 
 /**
  * Static device queries. Most read FTTMainActivity.current and need it to be non-null.
@@ -389,6 +389,11 @@ public abstract class FTTDeviceManager {
 	}
 
 	public static int runsAndroidGoState = -1;
+	/**
+	 * Set when the game cannot run without GLES3; the start then goes to safe mode on a device
+	 * without it, and safe mode shows only the error screen.
+	 */
+	public static boolean requiresGlEs3 = false;
 	
 	public static boolean supportsGlEs3() {
 		FTTMainActivity reference = FTTMainActivity.current;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import util.debug.log.DebugLogger;
+import app.log.DebugLogger;
 
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;

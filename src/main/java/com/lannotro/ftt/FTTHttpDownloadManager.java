@@ -2,7 +2,7 @@ package com.lannotro.ftt;
 
 import android.os.AsyncTask;
 
-import util.debug.log.DebugLogger;
+import app.log.DebugLogger;
 import util.state.convert.StateCodes;
 
 import java.io.BufferedInputStream;

@@ -16,7 +16,7 @@ import app.ads.CurrencyRates;
 import app.ads.KinesisEventSubmitter;
 import app.ads.PurchaseQueryTask;
 
-import core.util.log.DebugLogger;
+import app.log.DebugLogger;
 
 import c.b.a.a.f;
 import c.b.a.a.f0;

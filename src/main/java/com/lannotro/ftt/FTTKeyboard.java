@@ -302,9 +302,9 @@ public class FTTKeyboard
 		visibleBottom = r.bottom;
 
 		// The keyboard counts as visible when the visible frame ends more than 100 px above
-		// maxdim. With maxdim 1920, a bottom of 1200 means visible; a bottom of 1850 does not,
+		// maxScreenDimension. With 1920, a bottom of 1200 means visible; a bottom of 1850 does not,
 		// since 1850 is not below 1820.
-		if(visibleBottom < (activity.maxdim - 100)) //keyboard visible
+		if(visibleBottom < (activity.maxScreenDimension - 100)) //keyboard visible
 		{
 			keyboardVisible = true;
 		}

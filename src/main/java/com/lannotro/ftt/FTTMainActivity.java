@@ -29,14 +29,13 @@ import androidx.core.content.FileProvider;
 
 import app.ads.KinesisEventSubmitter;
 import app.ads.AdInitListener;
-import app.ads.SensorListener;
 import app.ads.AppView;
 import app.ads.VkSurfaceView;
 import app.ads.ReachabilityMonitor;
 import app.ads.BaseCallback;
 import app.ads.GlRenderThread;
 import app.audience.FBAudienceManager;
-import app.logging.DebugLogger;
+import app.log.DebugLogger;
 import c.b.b.util.StringHelpers;
 
 import com.adjust.sdk.Adjust;
@@ -481,23 +480,22 @@ public class FTTMainActivity extends Activity {
         } else {
             enterSafeMode = true;
         }
-        // safeMode is only ever set to true in this class. Once set, it stays set for the life of
-        // the process.
+        // safeMode is set to true only in this class, and FTTBaseActivity.ExitSafeMode clears it.
         if (enterSafeMode) {
             safeMode = true;
         }
-        // If the first sensor type is absent, the second is tried, and FTTSensorManager.sensor
+        // If the first sensor type is absent, the second is tried, and FTTSensorManager.rotationSensor
         // stays null when neither exists. Sensors start paused until onResume clears the flag.
-        FTTSensorManager.listener = new SensorListener();
-        FTTSensorManager.manager = (SensorManager) getSystemService("sensor");
-        Sensor sensor = FTTSensorManager.manager.getDefaultSensor(15);
-        FTTSensorManager.sensor = sensor;
+        FTTSensorManager.listener = new RotationVectorListener();
+        FTTSensorManager.sensorManager = (SensorManager) getSystemService("sensor");
+        Sensor sensor = FTTSensorManager.sensorManager.getDefaultSensor(15);
+        FTTSensorManager.rotationSensor = sensor;
         if (sensor == null) {
-            FTTSensorManager.sensor = FTTSensorManager.manager.getDefaultSensor(11);
+            FTTSensorManager.rotationSensor = FTTSensorManager.sensorManager.getDefaultSensor(11);
         }
-        FTTSensorManager.paused = true;
-        FTTSensorManager.active = false;
-        FTTSensorManager.pending = false;
+        FTTSensorManager.worldOriPaused = true;
+        FTTSensorManager.worldOriRegistered = false;
+        FTTSensorManager.worldOriEnabled = false;
     }
 
     @Override
@@ -542,7 +540,7 @@ public class FTTMainActivity extends Activity {
         // Pausing is skipped when it has no kinesisRecorder.
         FTTAnalyticsManager fTTAnalyticsManager = this.analyticsManager;
         if (fTTAnalyticsManager.kinesisRecorder != null) {
-            fTTAnalyticsManager.pause();
+            fTTAnalyticsManager.SubmitAWSEvents();
         }
         // The callback is unregistered and cleared here, and onResume registers a fresh one. This
         // keeps the register and unregister calls paired and prevents a second unregister.
@@ -573,16 +571,16 @@ public class FTTMainActivity extends Activity {
             } else if (this.vkRenderThread != null) {
                 VkSurfaceView vkView = this.vkRenderThread;
                 DebugLogger.debug("VkSurfaceView", "onPause");
-                VkSurfaceView.VkThread vkThread = vkView.vkThread;
+                VkSurfaceView.VkRenderThread vkThread = vkView.renderThread;
                 DebugLogger.debug("VkThread", "onPause start");
-                VkSurfaceView.VkThreadManager threadManager = VkSurfaceView.threadManager;
+                VkSurfaceView.RenderMonitor threadManager = VkSurfaceView.renderMonitor;
                 synchronized (threadManager) {
                     DebugLogger.debug("VkThread", "onPause set mRequestPaused");
-                    vkThread.requestPaused = true;
+                    vkThread.pauseRequested = true;
                     threadManager.notifyAll();
                     while (!vkThread.exited && !vkThread.paused) {
                         try {
-                            VkSurfaceView.threadManager.wait();
+                            VkSurfaceView.renderMonitor.wait();
                         } catch (InterruptedException ex) {
                             DebugLogger.error("VkThread", "onPause() " + ex.toString());
                             Thread.currentThread().interrupt();
@@ -592,8 +590,8 @@ public class FTTMainActivity extends Activity {
                 }
             }
             FTTJNI.appPaused();
-            FTTSensorManager.paused = true;
-            FTTSensorManager.update();
+            FTTSensorManager.worldOriPaused = true;
+            FTTSensorManager.updateSensorRegistration();
         }
     }
 
@@ -652,15 +650,15 @@ public class FTTMainActivity extends Activity {
                 }
             } else if (this.vkRenderThread != null) {
                 VkSurfaceView vkView = this.vkRenderThread;
-                VkSurfaceView.VkThread vkThread = vkView.vkThread;
-                VkSurfaceView.VkThreadManager threadManager = VkSurfaceView.threadManager;
+                VkSurfaceView.VkRenderThread vkThread = vkView.renderThread;
+                VkSurfaceView.RenderMonitor threadManager = VkSurfaceView.renderMonitor;
                 synchronized (threadManager) {
-                    vkThread.requestPaused = false;
+                    vkThread.pauseRequested = false;
                     vkThread.renderComplete = false;
                     threadManager.notifyAll();
                     while (!vkThread.exited && vkThread.paused && !vkThread.renderComplete) {
                         try {
-                            VkSurfaceView.threadManager.wait();
+                            VkSurfaceView.renderMonitor.wait();
                         } catch (InterruptedException ex) {
                             String message = "onResume() " + ex.toString();
                             Thread.currentThread().interrupt();
@@ -672,10 +670,10 @@ public class FTTMainActivity extends Activity {
             // case.
             current = this;
             if (this.pushNotifications != null) {
-                this.pushNotifications.onForeground(this, 0);
+                this.pushNotifications.cancelTimedNotifications(this, 0);
             }
-            FTTSensorManager.paused = false;
-            FTTSensorManager.update();
+            FTTSensorManager.worldOriPaused = false;
+            FTTSensorManager.updateSensorRegistration();
             FTTJNI.appResumed();
         }
     }

@@ -12,8 +12,10 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.AppComponent;
+import app.push.PushMessagingService;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.lang.reflect.Field;
@@ -30,7 +32,7 @@ import org.json.JSONObject;
  * Handles push notifications created and managed by the native C++ code.
  */
 
-public abstract class FTTPushNotifications extends AppComponent {
+public abstract class FTTPushNotifications extends PushMessagingService {
 	
 	// Static ref to the active instance, plus the notifications created during runtime
 	// so they can be checked or canceled.
@@ -76,23 +78,23 @@ public abstract class FTTPushNotifications extends AppComponent {
 		return json;
 	}
 	
-	public void onPreInitialize(Context context) {}
-	public void onInitialize(Context context) {}
+	public void initChannelConfig(Context context) {}
+	public void initFirebase(Context context) {}
 	
 	/**
 	 * Ensures the static instance is initialized, may or may not have been created
-	 * by the main activity. Calls through to onInitialize when it sets the instance.
+	 * by the main activity. Calls through to initFirebase when it sets the instance.
 	 */
 	@Override
 	public final void onCreate()
 	{
-		// Only the first object created here sets the static ref and runs onInitialize. initialize
+		// Only the first object created here sets the static ref and runs initFirebase. initialize
 		// later replaces the ref unconditionally.
 		if (instance == null)
 		{
 			Context context = getApplicationContext();
 			instance = this;
-			onInitialize(context);
+			initFirebase(context);
 		}
 		
 		super.onCreate();
@@ -110,7 +112,7 @@ public abstract class FTTPushNotifications extends AppComponent {
 	 */
 	public final void initialize(FTTMainActivity activity)
 	{
-		// Overrides whatever onCreate set. If this object was already set up there, onInitialize
+		// Overrides whatever onCreate set. If this object was already set up there, initFirebase
 		// runs a second time below.
 		instance = this;
 		channelInfo = null;
@@ -121,10 +123,10 @@ public abstract class FTTPushNotifications extends AppComponent {
 		cancelTimedNotifications(activity, 50);
 		
 		// Let the subclass set up, including any channel info.
-		onPreInitialize(activity.getApplicationContext());
-		onInitialize(activity.getApplicationContext());
-		// A channel is created only if the subclass filled channelInfo in onPreInitialize or
-		// onInitialize.
+		initChannelConfig(activity.getApplicationContext());
+		initFirebase(activity.getApplicationContext());
+		// A channel is created only if the subclass filled channelInfo in initChannelConfig or
+		// initFirebase.
 		if (channelInfo != null) {
 			// NotificationChannel exists only from API 26.
 			if (Build.VERSION.SDK_INT >= 26) {
@@ -196,7 +198,7 @@ public abstract class FTTPushNotifications extends AppComponent {
 			{
 				public void run()
 				{
-					Context context = FTTMainActivity.mainActivity;
+					Context context = FTTMainActivity.current;
 					AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 					Calendar cal = Calendar.getInstance();
 					if (alarmManager != null)
@@ -255,7 +257,7 @@ public abstract class FTTPushNotifications extends AppComponent {
 	 */
 	public void CancelAllTimedNotifications(int totalTypes)
 	{
-		cancelTimedNotifications(FTTMainActivity.mainActivity, totalTypes);
+		cancelTimedNotifications(FTTMainActivity.current, totalTypes);
 	}
 	
 	/**
@@ -283,7 +285,7 @@ public abstract class FTTPushNotifications extends AppComponent {
 
 				// idx counts positions before any removal, so it matches the ids handed out when
 				// sending.
-				cancelAlarm( FTTMainActivity.mainActivity, idx );
+				cancelAlarm( FTTMainActivity.current, idx );
 				
 				// Only types 7 and 8 are dropped. All other entries stay pending and can be sent
 				// again.
@@ -308,7 +310,7 @@ public abstract class FTTPushNotifications extends AppComponent {
 		}
 	
 		// Cancel the system alarm.
-		Intent intent = new Intent(context, getClass());
+		Intent intent = new Intent(context, getReceiverClass());
 		int flags = PendingIntent.FLAG_IMMUTABLE;
 	
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, idx, intent, flags);
@@ -325,7 +327,7 @@ public abstract class FTTPushNotifications extends AppComponent {
 	 */
 	public void CancelTimedNotificationWithMainActivity(int id)
 	{
-		cancelAlarm(FTTMainActivity.mainActivity, id);
+		cancelAlarm(FTTMainActivity.current, id);
 	}
 	
 	/**
@@ -406,7 +408,7 @@ public abstract class FTTPushNotifications extends AppComponent {
 
 	public boolean HavePermissions()
 	{
-		Context context = FTTMainActivity.mainActivity.getApplicationContext();
+		Context context = FTTMainActivity.current.getApplicationContext();
 		NotificationManager notifManager= (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// areNotificationsEnabled exists from API 24. Older versions query AppOpsManager through
 		// reflection.
@@ -472,7 +474,7 @@ public abstract class FTTPushNotifications extends AppComponent {
 	@SuppressLint("InlinedApi")
 	public void OpenSettings()
 	{
-		FTTMainActivity activity = FTTMainActivity.mainActivity;
+		FTTMainActivity activity = FTTMainActivity.current;
 		Context context = activity.getApplicationContext();
 		
 		Intent intent = new Intent();
@@ -498,7 +500,7 @@ public abstract class FTTPushNotifications extends AppComponent {
 
 	/**
 	 * Filled in by the subclass during initialization. Only id, name and description are read
-	 * here.
+	 * here; the subclass reads the icons when it posts a notification.
 	 */
 	public final class ChannelInfo {
 		public String channelId;
@@ -506,6 +508,20 @@ public abstract class FTTPushNotifications extends AppComponent {
 		public String channelDescription;
 		public int importance;
 		public int visibility;
+		public int smallIconId;
+		public int largeIconId;
 	}
 	public ChannelInfo channelInfo;
+
+	/**
+	 * Stores the push token that FirebaseMessaging hands back to initialize.
+	 */
+	public static final class TaskCompleteListener implements OnCompleteListener<String> {
+		@Override
+		public void onComplete(Task<String> task) {
+			if (task.isSuccessful()) {
+				token = task.getResult();
+			}
+		}
+	}
 }

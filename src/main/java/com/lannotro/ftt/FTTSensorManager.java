@@ -58,6 +58,6 @@ public class FTTSensorManager
 	
 	public static int getDisplayRotationForSensor()
 	{
-		return FTTMainActivity.mainActivity.getWindowManager().getDefaultDisplay().getRotation();
+		return FTTMainActivity.current.getWindowManager().getDefaultDisplay().getRotation();
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Opens Android's share chooser for an image, an image with text, plain text, or any file. Each
  * method builds an ACTION_SEND intent. The file variants first check that the path exists, then
- * pass the Application from FTTMainActivity.activity, the authority field and the File to
+ * pass the Application from FTTMainActivity.current, the authority field and the File to
  * FileProvider.b. They attach the returned Uri as EXTRA_STREAM and grant the receiver read access.
  * Every method returns true once the chooser is started and false on a missing file or any
  * exception.
@@ -39,7 +39,7 @@ public class FTTShareManager
             }
 
             Uri imageUri = androidx.core.content.FileProvider.b(
-                    FTTMainActivity.activity.getApplication(),
+                    FTTMainActivity.current.getApplication(),
                     authority,
                     mediaFile );
 
@@ -48,7 +48,7 @@ public class FTTShareManager
             // the streamed Uri.
             imageIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
 
-            FTTMainActivity.activity.startActivity(Intent.createChooser(imageIntent, "Share image using"));
+            FTTMainActivity.current.startActivity(Intent.createChooser(imageIntent, "Share image using"));
                               
     	}
 		
@@ -78,14 +78,14 @@ public class FTTShareManager
 
 
             Uri imageUri = androidx.core.content.FileProvider.b(
-                    FTTMainActivity.activity.getApplication(),
+                    FTTMainActivity.current.getApplication(),
                     authority,
                     mediaFile );
 
             imageIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             imageIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
 
-            FTTMainActivity.activity.startActivity(Intent.createChooser(imageIntent, "Share image using"));
+            FTTMainActivity.current.startActivity(Intent.createChooser(imageIntent, "Share image using"));
 
         }
 
@@ -110,7 +110,7 @@ public class FTTShareManager
             // reaches the catch.
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
-            FTTMainActivity.activity.startActivity(Intent.createChooser(emailIntent, "Share using"));
+            FTTMainActivity.current.startActivity(Intent.createChooser(emailIntent, "Share using"));
                               
     	}
 		
@@ -136,14 +136,14 @@ public class FTTShareManager
             }
             
             Uri fileUri = androidx.core.content.FileProvider.b(
-            		FTTMainActivity.activity.getApplication(),
+            		FTTMainActivity.current.getApplication(),
             		authority,
             		mediaFile );
             
             emailIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             emailIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );            
 
-            FTTMainActivity.activity.startActivity(Intent.createChooser(emailIntent, "Share file using"));
+            FTTMainActivity.current.startActivity(Intent.createChooser(emailIntent, "Share file using"));
                               
     	}
 		

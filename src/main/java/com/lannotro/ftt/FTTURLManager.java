@@ -25,7 +25,7 @@ public class FTTURLManager {
 	        // Handed to runOnUiThread, which only calls run(). The Thread itself is never started.
 	        public void run()
 	        {
-	        	Context context = FTTMainActivity.mainActivity;
+	        	Context context = FTTMainActivity.current;
 	        	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webpageUrl));
 	        	// Only launch when some activity can handle the URL
 	        	if (context.getPackageManager().queryIntentActivities(intent, 0).size() > 0)
@@ -38,6 +38,6 @@ public class FTTURLManager {
 	        }
 	    });
 	    
-	    FTTMainActivity.mainActivity.runOnUiThread(t);
+	    FTTMainActivity.current.runOnUiThread(t);
 	}
 }

@@ -14,7 +14,7 @@ public abstract class InstallerCheck {
 			// installer name.
 			for (; i < b.length; ++i) buf.append((char)(b[i] >> 3));
 
-			String installSource = FTTMainActivity.mainActivity.getPackageManager().getInstallerPackageName(FTTMainActivity.mainActivity.getPackageName());
+			String installSource = FTTMainActivity.current.getPackageManager().getInstallerPackageName(FTTMainActivity.current.getPackageName());
 			// A null or empty installer name never matches.
 			if (!TextUtils.isEmpty(installSource) && installSource.equals(buf.toString()))
 			{

@@ -26,7 +26,7 @@ public abstract class NativeLibraryList
 			// Set before scanning, so later calls never rescan, even if this scan finds nothing.
 			libraryNames = "";
 			
-			final Context app = FTTMainActivity.mainActivity.getApplication();
+			final Context app = FTTMainActivity.current.getApplication();
 					
 			String[] apks;
 			if (app.getApplicationInfo().splitSourceDirs != null && app.getApplicationInfo().splitSourceDirs.length != 0)

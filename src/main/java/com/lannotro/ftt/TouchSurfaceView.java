@@ -15,7 +15,7 @@ public class TouchSurfaceView extends SurfaceView
 	public final boolean onTouchEvent(MotionEvent event)
 	{
 		// Touches are consumed but never forwarded while ignored.
-		if (FTTMainActivity.ignoreTouches == true)
+		if (FTTMainActivity.isDisabled == true)
 			return true;
 		
 		final int action = event.getAction();

@@ -55,12 +55,12 @@ public class PushNotifications extends FTTPushNotifications {
 	}
 
 	@Override public void initChannelConfig(Context context) {
-		this.channelConfig = new FTTPushNotifications.ChannelConfig();
-		this.channelConfig.channelId = context.getString(R.string.notification_channel_id);
-		this.channelConfig.channelDescription = context.getString(R.string.notification_channel_desc);
-		this.channelConfig.channelName = context.getString(R.string.notification_channel);
-		this.channelConfig.smallIconId = R.drawable.icon_silhouette;
-		this.channelConfig.largeIconId = R.mipmap.ic_launcher;
+		this.channelInfo = new FTTPushNotifications.ChannelInfo();
+		this.channelInfo.channelId = context.getString(R.string.notification_channel_id);
+		this.channelInfo.channelDescription = context.getString(R.string.notification_channel_desc);
+		this.channelInfo.channelName = context.getString(R.string.notification_channel);
+		this.channelInfo.smallIconId = R.drawable.icon_silhouette;
+		this.channelInfo.largeIconId = R.mipmap.ic_launcher;
 	}
 
 	public void initFirebase(Context context) {
@@ -126,10 +126,10 @@ public class PushNotifications extends FTTPushNotifications {
 	    			FTTJNI.NotificationCB(jsonobj.toString().replace("\\", "").replace("\"{","{").replace("}\"","}"));
 	    		display = false;
 	        }
-	    	else if (notifications.channelConfig == null)
+	    	else if (notifications.channelInfo == null)
 	    		notifications.initChannelConfig(context);
 	        
-	    	if (display && notifications.channelConfig != null)
+	    	if (display && notifications.channelInfo != null)
 	    	{
 	            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	            
@@ -139,14 +139,14 @@ public class PushNotifications extends FTTPushNotifications {
 				// PendingIntent, and the newest extras replace the older ones.
 				PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		    	String channelID = notifications.channelConfig.channelId;
+		    	String channelID = notifications.channelInfo.channelId;
 	
-		    	Bitmap bm = BitmapFactory.decodeResource(context.getResources(), notifications.channelConfig.largeIconId);
+		    	Bitmap bm = BitmapFactory.decodeResource(context.getResources(), notifications.channelInfo.largeIconId);
 		    	
 		    	h mBuilder = new h(context, channelID);
 		    	mBuilder.e(title);
 		    	mBuilder.d(body);
-		    	mBuilder.r.icon = notifications.channelConfig.smallIconId;
+		    	mBuilder.r.icon = notifications.channelInfo.smallIconId;
 		    	mBuilder.f(bm);
 		    	mBuilder.i = -1;
 		    	mBuilder.c(true);

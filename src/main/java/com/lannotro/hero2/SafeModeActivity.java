@@ -59,7 +59,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 
 		// Without GLES3 support only the error layout is shown, so none of the safe-mode buttons
 		// or ID views exist.
-		if (FTTDeviceManager.requiresGLES3 && !FTTDeviceManager.supportsGLES3()) {
+		if (FTTDeviceManager.requiresGlEs3 && !FTTDeviceManager.supportsGlEs3()) {
 			setContentView(R.layout.safe_mode_error);
 
 			final TextView textResult = (TextView) findViewById(R.id.textResult);
@@ -109,7 +109,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 			// file name.
 			final String[] excludeList = { "remoteprofile.dat", "localsave.dat" };
 
-			final File dir = FTTFileManager.getDataDirectory(getApplication());
+			final File dir = FTTFileManager.getFilesDirectory(getApplication());
 			
 			if( dir != null ) {
 				File[] fList = dir.listFiles();
@@ -137,7 +137,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 					}
 
 					String statusMessage = "Deleted " + deleted + " Failed to Delete " + failed;
-					FTTMainActivity.instance.runOnUiThread(new Thread(new ErrorToastRunnable(statusMessage)));
+					FTTMainActivity.current.runOnUiThread(new Thread(new ErrorToastRunnable(statusMessage)));
 				}
 			}
 
@@ -216,7 +216,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
 
-		File dir = FTTFileManager.getDataDirectory(SafeModeActivity.instance2.getApplication());
+		File dir = FTTFileManager.getFilesDirectory(SafeModeActivity.instance2.getApplication());
 		String attachDir = dir + "/Attachments/";
 		File attachFile = new File(attachDir);
 		if (!attachFile.exists()) {
@@ -252,7 +252,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 				emailIntent.setType("application/zip");
 				emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
-				attachmentFile = zipFile;
+				tempFile = zipFile;
 
 				Intent emailAppSelector = Intent.createChooser(emailIntent, null);
 				SafeModeActivity.instance2.startActivity(emailAppSelector);

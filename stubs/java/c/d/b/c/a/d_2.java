@@ -1,0 +1,30 @@
+// Stand-in for Google Analytics' Tracker (obfuscated name); see README.
+package c.d.b.c.a;
+
+import com.google.android.gms.internal.gtm.zzap;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** A tracker whose parameters a hold the client id ("&cid") once zzag has run. */
+public class d_2 {
+    private final zzap service;
+    public final Map<String, String> a = new HashMap<>();
+
+    public d_2(zzap service, String trackingId) {
+        this.service = service;
+    }
+
+    /** Initialises the tracker's parameters. */
+    public void zzag() {
+        a.put("&cid", service.zzeh());
+    }
+
+    /** Nothing is left to start here. */
+    public void zzdb() {
+    }
+
+    public zzap zzcw() {
+        return service;
+    }
+}

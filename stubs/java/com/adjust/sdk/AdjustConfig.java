@@ -1,0 +1,27 @@
+// Stand-in for the Adjust SDK's AdjustConfig; see README.
+package com.adjust.sdk;
+
+import android.content.Context;
+
+/** The settings Adjust.onCreate keeps. */
+public class AdjustConfig {
+    public final Context context;
+    public final String appToken;
+    public final String environment;
+    public LogLevel logLevel;
+    public OnAttributionChangedListener attributionListener;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.context = context;
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+
+    public void setLogLevel(LogLevel logLevel) {
+        this.logLevel = logLevel;
+    }
+
+    public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {
+        attributionListener = listener;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Google Analytics' internal service holder (obfuscated name); see README.
+package com.google.android.gms.internal.gtm;
+
+import android.content.Context;
+
+import c.d.b.c.a.f;
+
+import java.util.UUID;
+
+/**
+ * One per process: holds the analytics instance and the client id, which is created once and
+ * kept.
+ */
+public class zzap {
+    private static zzap instance;
+    private final f analytics = new f(this);
+    private final String clientId = UUID.randomUUID().toString();
+
+    public static synchronized zzap zzc(Context context) {
+        if (instance == null) {
+            instance = new zzap();
+        }
+        return instance;
+    }
+
+    public f zzde() {
+        return analytics;
+    }
+
+    public String zzeh() {
+        return clientId;
+    }
+}
