@@ -26,7 +26,6 @@ public class FTTAdSupportTest extends GameTest
 	@Before
 	public void startGameWithAds()
 	{
-		ShadowFTTJNI.reset(); // its @Resetter is not run between tests
 		AppLovinPrivacySettings.hasUserConsent = null;
 		UnityAds.debugMode = true;
 		MetaData.committed.clear();

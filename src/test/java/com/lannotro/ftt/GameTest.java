@@ -24,6 +24,8 @@ public abstract class GameTest
 	@Before
 	public void resetProgramState()
 	{
+		// Robolectric runs @Resetter methods of its own shadows only, so the engine's log is cleared here.
+		ShadowFTTJNI.reset();
 		FTTMainActivity.current = null;
 		FTTMainActivity.adSupport = null;
 		FTTMainActivity.safeMode = false;

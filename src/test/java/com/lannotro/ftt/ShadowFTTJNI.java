@@ -11,7 +11,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Test-side shadow of the engine's JNI surface: it records every call that reaches the engine
@@ -38,7 +37,6 @@ public class ShadowFTTJNI
 		return found;
 	}
 
-	@Resetter
 	public static synchronized void reset()
 	{
 		calls.clear();
