@@ -31,15 +31,16 @@ public class FTTFileManager
 					if (mask.length() > 0)
 					{
 						// A mask such as "save*.tmp" splits into "save" and ".tmp". "save01.tmp"
-						// matches: "save" is found, leaving "01.tmp", which contains ".tmp". The
-						// first part may sit anywhere in the name, so "oldsave01.tmp" matches too.
+						// matches: "save" is found, leaving "01.tmp", which contains ".tmp". Unless
+						// the mask starts with '*', the first part must start the name, so
+						// "oldsave01.tmp" does not match.
 						if (totalString.length != 1)
 						{
 							String temp = files[i];
 							for (int j = 0; j < totalString.length; ++j)
 							{
 								int next_index = temp.indexOf(totalString[j]);
-								if (next_index < 0 || (j == 0 && mask.charAt(0) == '*' && next_index != 0))
+								if (next_index < 0 || (j == 0 && mask.charAt(0) != '*' && next_index != 0))
 								{
 									bDelete = false;
 									break;
@@ -66,7 +67,7 @@ public class FTTFileManager
 						{
 							try
 							{
-								if ((System.currentTimeMillis() - file.lastModified()) / 60L < minutesOld)
+								if ((System.currentTimeMillis() - file.lastModified()) / 60000L < minutesOld)
 									bDelete = false;
 							}
 							catch (Throwable e)
