@@ -21,7 +21,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +35,6 @@ public class AnalyticsTest extends GameTest
 	@Before
 	public void startWithAnalytics()
 	{
-		ShadowFTTJNI.reset();
 		Adjust.enabled = true;
 		Adjust.config = null;
 		Adjust.openedUrl = null;
@@ -47,13 +45,6 @@ public class AnalyticsTest extends GameTest
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		game = startGame();
 		analytics = (FTTAnalyticsManager) FTTMainActivity.GetAnalyticsManager();
-	}
-
-	/** The engine shadow's resetter is not run between tests: leave no answers behind. */
-	@After
-	public void forgetEngineAnswers()
-	{
-		ShadowFTTJNI.reset();
 	}
 
 	void init(boolean sandbox)
