@@ -52,7 +52,6 @@ public class FacebookTest extends GameTest
 		Profile.setCurrentProfile(new Profile("0", "", "", ""));
 		Profile.setCurrentProfile(null);
 		AccessToken.setCurrentAccessToken(null);
-		ShadowFTTJNI.reset(); // Robolectric runs no @Resetter of a custom shadow between tests
 		FTTFacebookManager.ourPictureUrl = "";
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // Graph requests answer at the next idle
 	}
