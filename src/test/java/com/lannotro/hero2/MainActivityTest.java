@@ -28,7 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,13 +35,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 public class MainActivityTest extends GameTest
 {
-	@Before
-	public void forgetEngineCalls()
-	{
-		// Robolectric runs no @Resetter of a shadow given through @Config
-		ShadowFTTJNI.reset();
-	}
-
 	@Test
 	public void startReachesResumedWithEngineManagersAndRenderView() throws Exception
 	{

@@ -30,7 +30,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.ZipFile;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SafeModeActivityTest extends GameTest
 {
 	Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void forgetEngineCalls()
-	{
-		ShadowFTTJNI.reset();
-	}
 
 	@Test
 	public void fourthUnfinishedBootOpensSafeModeShowingIdsAndExitTellsTheEngine() throws Exception
