@@ -222,7 +222,9 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 							// Mark the intent as coming from a scheduled notification.
 							intent.putExtra("fromNotification", true);
 							
-							int flags = PendingIntent.FLAG_IMMUTABLE;
+							// FLAG_UPDATE_CURRENT: cancelAlarm makes the same PendingIntent without
+							// extras, and an existing one keeps its old extras unless updated.
+							int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 							
 							// The request code is the notification's list index.
 							PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notification.id, intent, flags);
