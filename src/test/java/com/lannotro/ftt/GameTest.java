@@ -24,6 +24,7 @@ public abstract class GameTest
 	@Before
 	public void resetProgramState()
 	{
+		ShadowFTTJNI.reset();
 		FTTMainActivity.current = null;
 		FTTMainActivity.adSupport = null;
 		FTTMainActivity.safeMode = false;
