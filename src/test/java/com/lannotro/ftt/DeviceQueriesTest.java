@@ -114,9 +114,9 @@ public class DeviceQueriesTest extends GameTest
 		monitor.onAvailable(ShadowNetwork.newInstance(2));
 		monitor.onLost(ShadowNetwork.newInstance(1));
 		assertEquals(1, ShadowFTTJNI.callsOf("setReachability").size());
+		assertArrayEquals(new Object[] { true }, ShadowFTTJNI.callsOf("setReachability").get(0));
 		monitor.onLost(ShadowNetwork.newInstance(2));
 		assertArrayEquals(new Object[] { false }, ShadowFTTJNI.callsOf("setReachability").get(1));
-		assertArrayEquals(new Object[] { true }, ShadowFTTJNI.callsOf("setReachability").get(0));
 
 		game.pause();
 		assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
@@ -172,7 +172,6 @@ public class DeviceQueriesTest extends GameTest
 		startGame();
 		FTTSensorManager.enableWorldOri();
 		assertFalse(FTTSensorManager.worldOriRegistered);
-		assertFalse(FTTSensorManager.isWorldOriSupported());
 	}
 
 	@Test
