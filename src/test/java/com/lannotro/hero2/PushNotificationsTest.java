@@ -34,9 +34,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class PushNotificationsTest extends GameTest
 {
 	@Before
-	public void forgetEngineCallsAndFirebaseApp()
+	public void forgetFirebaseApp()
 	{
-		ShadowFTTJNI.reset();
 		c_2.c_4.clear();
 	}
 
