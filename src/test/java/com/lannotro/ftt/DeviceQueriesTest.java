@@ -181,6 +181,8 @@ public class DeviceQueriesTest extends GameTest
 		assertEquals(1, FTTMainActivity.GetVersionCode());
 		assertEquals("1.0", FTTMainActivity.GetVersionNumber());
 		assertEquals("Game", FTTMainActivity.GetApplicationName());
+		// the host screen has no cutout, so nothing is kept clear
+		assertArrayEquals(new int[] { 0, 0, 0, 0 }, FTTDeviceManager.GetSafeAreaInsets());
 
 		FTTMainActivity.TerminateApp();
 		Intent home = shadowOf(activity).getNextStartedActivity();
