@@ -63,16 +63,10 @@ public class FTTHttpDownloadManagerTest extends GameTest
 		return id;
 	}
 
-	/** Waits until the download's result has reached the main thread, idling its looper. */
+	/** Waits until the download's result has reached the main thread. */
 	private void await(int id) throws InterruptedException
 	{
-		long deadline = System.currentTimeMillis() + 15000;
-		while (http.GetState(id) == 1)
-		{
-			assertTrue("download " + id + " still running", System.currentTimeMillis() < deadline);
-			Thread.sleep(10);
-			idleMainLooper();
-		}
+		await(() -> http.GetState(id) != 1);
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -216,17 +215,6 @@ public class FTTIAPTest extends GameTest
 	{
 		return new Intent().putExtra("RESPONSE_CODE", code).putExtra("INAPP_PURCHASE_DATA", data)
 				.putExtra("INAPP_DATA_SIGNATURE", "sig");
-	}
-
-	/** Idles the main looper until the background billing requests have answered. */
-	static void await(BooleanSupplier done) throws InterruptedException
-	{
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++)
-		{
-			Thread.sleep(10);
-			idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Makes the store's billing service found and bindable, as only test code may (paid). */

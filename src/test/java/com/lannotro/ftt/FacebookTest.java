@@ -91,8 +91,7 @@ public class FacebookTest extends GameTest
 	/** Waits for the friends parser's own thread to reach the engine with this call. */
 	static List<Object[]> await(String engineCall) throws InterruptedException
 	{
-		for (int i = 0; i < 500 && ShadowFTTJNI.callsOf(engineCall).isEmpty(); i++)
-			Thread.sleep(10);
+		await(() -> !ShadowFTTJNI.callsOf(engineCall).isEmpty());
 		return ShadowFTTJNI.callsOf(engineCall);
 	}
 

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import com.lannotro.hero2.MainActivity;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -68,5 +72,16 @@ public abstract class GameTest
 	public static void idleMainLooper()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until done holds, waiting up to 10 s for the program's other threads. */
+	public static void await(BooleanSupplier done) throws InterruptedException
+	{
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++)
+		{
+			Thread.sleep(10);
+			idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 }

@@ -2,7 +2,6 @@ package com.lannotro.ftt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
@@ -15,7 +14,6 @@ import com.lannotro.hero2.MainActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,16 +53,6 @@ public class RenderSurfaceTest extends GameTest
 		}
 	}
 
-	static boolean within5s(BooleanSupplier condition) throws InterruptedException
-	{
-		long deadline = System.currentTimeMillis() + 5000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline)
-		{
-			Thread.sleep(5);
-		}
-		return condition.getAsBoolean();
-	}
-
 	static List<List<Object>> calls(String name)
 	{
 		List<List<Object>> found = new ArrayList<>();
@@ -82,14 +70,14 @@ public class RenderSurfaceTest extends GameTest
 		assertSame(game.get(), ShadowFTTJNI.callsOf("onVulkanSurfaceAcquired").get(0)[1]);
 		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 720, 1280);
 		assertEquals(Arrays.asList(Arrays.asList(0, 0), Arrays.asList(720, 1280)), calls("SetScreen"));
-		assertTrue(within5s(() -> calls("step").size() > 1));
+		await(() -> calls("step").size() > 1);
 
 		game.pause();
 		int steps = calls("step").size();
 		Thread.sleep(50);
 		assertEquals(steps, calls("step").size());
 		game.resume();
-		assertTrue(within5s(() -> calls("step").size() > steps));
+		await(() -> calls("step").size() > steps);
 
 		view.surfaceDestroyed(holder);
 		assertEquals(1, calls("onVulkanSurfaceLost").size());
