@@ -122,6 +122,22 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void run() {
+      setName("GLThread " + getId());
+      try {
+        renderLoop();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      } finally {
+        // Always signals exit, even after a failed EGL set-up, so no caller waits forever.
+        synchronized (threadManager) {
+          surfaceInUse = false;
+          exited = true;
+          threadManager.notifyAll();
+        }
+      }
+    }
+
+    public void renderLoop() throws InterruptedException {
       EGL10 egl = (EGL10) EGLContext.getEGL();
       EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
       egl.eglInitialize(display, new int[2]);
@@ -179,8 +195,6 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             }
           }
         }
-      } catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
       } finally {
         if (surface != null) {
           egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
@@ -188,11 +202,6 @@ public class EglSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
         contextFactory.destroyContext(egl, display, context);
         egl.eglTerminate(display);
-        synchronized (threadManager) {
-          surfaceInUse = false;
-          exited = true;
-          threadManager.notifyAll();
-        }
       }
     }
   }
