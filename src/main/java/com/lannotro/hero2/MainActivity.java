@@ -21,7 +21,7 @@ import com.lannotro.ftt.FTTMainActivity;
 
 /**
  * The launcher activity. It loads the engine, hands FTTMainActivity and the engine the managers
- * they call, and shows the render view; in safe mode it opens SafeModeActivity instead.
+ * they call, and shows the render view; in safe mode it also opens SafeModeActivity.
  */
 public class MainActivity extends FTTMainActivity
 {
@@ -50,11 +50,7 @@ public class MainActivity extends FTTMainActivity
 		pushNotifications = new PushNotifications();
 		pushNotifications.initialize(this);
 
-		if (safeMode)
-		{
-			startActivity(new Intent(this, SafeModeActivity.class));
-		}
-		else if (FTTJNI.initializeVulkanEarly())
+		if (FTTJNI.initializeVulkanEarly())
 		{
 			vkRenderThread = new GameSurfaceView(this);
 			setContentView(vkRenderThread);
@@ -64,6 +60,10 @@ public class MainActivity extends FTTMainActivity
 			glRenderThread = new AppView(this);
 			glRenderThread.setRenderer(new EglConfigChooser(), new FTTContextFactory(), new FttCoreBridge());
 			setContentView(glRenderThread);
+		}
+		if (safeMode)
+		{
+			startActivity(new Intent(this, SafeModeActivity.class));
 		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -39,9 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 public class SafeModeActivityTest extends GameTest
 {
 	Application app = RuntimeEnvironment.getApplication();
+	ActivityController<MainActivity> game;
 
 	@Test
-	public void fourthUnfinishedBootOpensSafeModeShowingIdsAndExitTellsTheEngine() throws Exception
+	public void fourthUnfinishedBootOpensSafeModeShowingIdsAndExitResumesTheGameWithItsRenderView() throws Exception
 	{
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
 		ShadowFTTJNI.answers.put("GetUserStringID", "user-42");
@@ -56,6 +59,12 @@ public class SafeModeActivityTest extends GameTest
 		assertEquals(1, ShadowFTTJNI.callsOf("SafeModeExitSafeMode").size());
 		assertFalse(FTTMainActivity.safeMode);
 		assertTrue(safe.isFinishing());
+
+		game.pause().stop().restart().start().resume();
+		ViewGroup content = game.get().findViewById(android.R.id.content);
+		assertSame(game.get().vkRenderThread, content.getChildAt(0));
+		assertTrue(game.get().vkRenderThread.renderThread.isAlive());
+		assertEquals(1, ShadowFTTJNI.callsOf("appResumed").size());
 	}
 
 	@Test
@@ -151,10 +160,9 @@ public class SafeModeActivityTest extends GameTest
 	ActivityController<SafeModeActivity> bootIntoSafeMode(String bootAttempts) throws Exception
 	{
 		Files.write(new File(app.getFilesDir(), "BootAttempts").toPath(), bootAttempts.getBytes());
-		MainActivity game = startGame().get();
+		game = startGame();
 		assertTrue(FTTMainActivity.safeMode);
-		assertNull(game.vkRenderThread);
-		Intent next = shadowOf(game).getNextStartedActivity();
+		Intent next = shadowOf(game.get()).getNextStartedActivity();
 		assertEquals(SafeModeActivity.class.getName(), next.getComponent().getClassName());
 		ActivityController<SafeModeActivity> controller = Robolectric.buildActivity(SafeModeActivity.class, next).setup();
 		idleMainLooper();
