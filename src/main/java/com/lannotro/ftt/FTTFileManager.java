@@ -22,7 +22,7 @@ public class FTTFileManager
 			{
 				String[] totalString = null;
 				if (mask != null)
-					totalString = mask.split("\\*");
+					totalString = mask.split("\\*", -1);
 
 				for (int i = 0; i < files.length; ++i)
 				{

@@ -166,12 +166,13 @@ public class UtilityCallsTest extends GameTest
 	@Test
 	public void maskPartsMatchInOrderFromTheStartAndAnAgeOfZeroIgnoresAge() throws Exception
 	{
-		File[] kept = { file("oldsave1.tmp", 0), file("tmp.save", 0), file("keep.dat.bak", 0) };
-		File[] deleted = { file("save1.tmp", 0), file("keep.dat", 0), file("a.log", 0) };
+		File[] kept = { file("oldsave1.tmp", 0), file("tmp.save", 0), file("keep.dat.bak", 0), file("myauto.sav", 0) };
+		File[] deleted = { file("save1.tmp", 0), file("keep.dat", 0), file("a.log", 0), file("auto01.sav", 0) };
 
 		FTTFileManager.DeleteFilesWithMask("save*.tmp", 0);
 		FTTFileManager.DeleteFilesWithMask("keep.dat", 0);
 		FTTFileManager.DeleteFilesWithMask("*.log", 0);
+		FTTFileManager.DeleteFilesWithMask("auto*", 0);
 
 		assertTrue(Arrays.stream(kept).allMatch(File::exists));
 		assertTrue(Arrays.stream(deleted).noneMatch(File::exists));
