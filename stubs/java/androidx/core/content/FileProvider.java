@@ -136,6 +136,6 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return file(uri).delete() ? 1 : 0;
+        throw new UnsupportedOperationException("No delete");
     }
 }

@@ -61,7 +61,7 @@ public class LoginManager {
                 AccessToken accessToken = new AccessToken(token, (permissions != null) ? Arrays.asList(permissions) : Collections.<String>emptyList(),
                         data.getLongExtra("expires", Long.MAX_VALUE), data.getLongExtra("data_access_expires", Long.MAX_VALUE));
                 AccessToken.setCurrentAccessToken(accessToken);
-                callback.onSuccess(new LoginResult(accessToken));
+                callback.onSuccess(new LoginResult());
             }
             return true;
         });

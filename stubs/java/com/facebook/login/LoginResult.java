@@ -1,17 +1,6 @@
 // Stand-in for the Facebook SDK's LoginResult; see README.
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
-/** A successful login: the token it granted. */
+/** A successful login; its token is the current AccessToken. */
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

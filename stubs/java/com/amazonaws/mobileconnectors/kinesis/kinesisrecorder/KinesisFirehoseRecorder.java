@@ -16,17 +16,13 @@ import java.util.Locale;
  * Queues each record as a file "<n>.rec" in its directory (n is 8 digits, one above the highest
  * queued), holding the stream name, a newline and the data. submitAllRecords appends each queued
  * record's data and a newline, in order, to "<streamName>.stream" in the same directory, the
- * stand-in stream, and deletes the record. The region and identity pool are only kept.
+ * stand-in stream, and deletes the record. The region and identity pool are not used.
  */
 public class KinesisFirehoseRecorder {
     private final File directory;
-    public final String region;
-    public final String identityPool;
 
     public KinesisFirehoseRecorder(File directory, String region, String identityPool) {
         this.directory = directory;
-        this.region = region;
-        this.identityPool = identityPool;
     }
 
     public synchronized void saveRecord(String data, String streamName) {
