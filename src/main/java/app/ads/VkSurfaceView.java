@@ -160,8 +160,15 @@ public class VkSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         synchronized(renderMonitor){
           wantRaReveiveNotify = false;
           while(true){
-            // requestExitAndWait2() asks the render thread to exit
-            if(shouldExit) { return; }
+            // requestExitAndWait2() asks the render thread to exit; a surface still held is
+            // released first, as the surface may be destroyed only after the thread has ended
+            if(shouldExit) {
+              if(!waitingForSurface) {
+                waitingForSurface = true;
+                FTTJNI.onVulkanSurfaceLost();
+              }
+              return;
+            }
 
             // Apply a requested change of the pause state
             if(paused != pauseRequested) {
@@ -346,8 +353,8 @@ public class VkSurfaceView extends SurfaceView implements SurfaceHolder.Callback
       DebugLogger.log("VkThread", "requestExitAndWait start");
       synchronized(renderMonitor) {
         DebugLogger.log("VkThread", "requestExitAndWait set mShouldExit");
-        // shouldExit is checked first in every locked pass, so the loop returns before touching
-        // the surface.
+        // shouldExit is checked first in every locked pass, so the loop releases a held surface
+        // and returns without acquiring one.
         shouldExit = true;
         renderMonitor.notifyAll();
         while (!exited) {

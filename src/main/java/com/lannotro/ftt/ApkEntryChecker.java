@@ -53,6 +53,15 @@ public abstract class ApkEntryChecker
 			if (zipFile != null)
 			{
 				ZipEntry entry = zipFile.getEntry(s);
+				// The entry keeps its size and CRC once the archive is closed.
+				try
+				{
+					zipFile.close();
+				}
+				catch (IOException ioe)
+				{
+					ioe.toString();
+				}
 				if (entry != null)
 				{
 					bFound = true;

@@ -27,8 +27,8 @@ public class FTTFileManager
 				for (int i = 0; i < files.length; ++i)
 				{
 					boolean bDelete = true;
-					// An empty mask matches every file, so every file old enough is deleted.
-					if (mask.length() > 0)
+					// A null or empty mask matches every file, so every file old enough is deleted.
+					if (mask != null && mask.length() > 0)
 					{
 						// A mask such as "save*.tmp" splits into "save" and ".tmp". "save01.tmp"
 						// matches: "save" is found, leaving "01.tmp", which contains ".tmp". Unless

@@ -31,7 +31,7 @@ public class FTTKeyboard
 
 	public static class TextField
 	{
-		public static class FilteredEditText extends g
+		public class FilteredEditText extends g
 		{
 			public FilteredEditText(final Context context)
 			{
@@ -141,7 +141,7 @@ public class FTTKeyboard
 		public int fieldID;
 		public int enableState = -1;
 
-		public static boolean bypassFilter = false;
+		public boolean bypassFilter = false;
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class FTTKeyboard
 	/**
 	 * Returns null when no field has been added yet or when the ID is unknown.
 	 */
-	public static TextField findField(final int fieldID)
+	public static synchronized TextField findField(final int fieldID)
 	{
 		if (textFields != null)
 		{
@@ -176,10 +176,11 @@ public class FTTKeyboard
 		return null;
 	}
 
+	// Locked on FTTKeyboard.class: the game thread adds and looks up fields while the UI thread drops them.
 	public static ArrayList<TextField> textFields = null;
 	public static int nextFieldID = 0;
 
-	public static int AddTextfield(boolean allowUnfiltered)
+	public static synchronized int AddTextfield(boolean allowUnfiltered)
 	{
 		// The field is listed and its ID returned right away, but editText is created later on the
 		// UI thread. Until then editText is null and GetText falls back to field.text.
@@ -192,7 +193,7 @@ public class FTTKeyboard
 			{
 				final Activity activity = FTTMainActivity.current;
 
-				field.editText = new TextField.FilteredEditText(activity);
+				field.editText = field.new FilteredEditText(activity);
 				field.editText.setGravity(Gravity.CENTER);
 				field.editText.setSingleLine();
 				field.editText.setTextColor(0xFFFFFFFF);
@@ -366,13 +367,16 @@ public class FTTKeyboard
 					// Later lookups by this ID return null, while the view stays in the layout.
 					if (force)
 					{
-						for (int i = 0; i < textFields.size(); i++)
+						synchronized (FTTKeyboard.class)
 						{
-							final TextField field = textFields.get(i);
-							if (field.fieldID == fieldID)
+							for (int i = 0; i < textFields.size(); i++)
 							{
-								textFields.remove(i);
-								break;
+								final TextField field = textFields.get(i);
+								if (field.fieldID == fieldID)
+								{
+									textFields.remove(i);
+									break;
+								}
 							}
 						}
 					}

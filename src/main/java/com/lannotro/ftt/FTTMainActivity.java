@@ -425,12 +425,15 @@ public class FTTMainActivity extends Activity {
             FileInputStream fileStream = FTTGraphicsOptions.context.openFileInput("GraphicsOptions.bin");
             if (fileStream != null) {
                 DataInputStream dataInputStream = new DataInputStream(fileStream);
-                if (dataInputStream.readInt() == 0) {
-                    quality = Math.max(0, Math.min(dataInputStream.readInt(), 3));
-                    shadows = Math.max(0, Math.min(dataInputStream.readInt(), 5));
-                    fxaa = Math.max(0, Math.min(dataInputStream.readInt(), 4));
+                try {
+                    if (dataInputStream.readInt() == 0) {
+                        quality = Math.max(0, Math.min(dataInputStream.readInt(), 3));
+                        shadows = Math.max(0, Math.min(dataInputStream.readInt(), 5));
+                        fxaa = Math.max(0, Math.min(dataInputStream.readInt(), 4));
+                    }
+                } finally {
+                    dataInputStream.close();
                 }
-                dataInputStream.close();
             }
         } catch (Exception ex) {
             StringHelpers.newBuilderOf("LoadFile() ").append(ex.toString()).toString();
@@ -457,8 +460,8 @@ public class FTTMainActivity extends Activity {
                         }
                         stringBuffer.append((char) c);
                     }
-                    bootNumber = Integer.valueOf(Integer.parseInt(new String(stringBuffer)) + 1);
                     safeModeStream.close();
+                    bootNumber = Integer.valueOf(Integer.parseInt(new String(stringBuffer)) + 1);
                 }
             } catch (FileNotFoundException e10) {
                 StringHelpers.newBuilderOf("ShouldEnterSafeMode() ").append(e10.toString()).toString();
@@ -501,6 +504,7 @@ public class FTTMainActivity extends Activity {
     @Override
     public void onDestroy() {
         if (isDisabled) {
+            super.onDestroy();
             return;
         }
         DebugLogger.debug("FTTMainActivity", "onDestroy top");

@@ -75,6 +75,15 @@ public abstract class NativeLibraryList
 							libraryNames += entryName;
 						}
 					}
+
+					try
+					{
+						zipFile.close();
+					}
+					catch (IOException ioe)
+					{
+						ioe.toString();
+					}
 				}
 			}
 		}

@@ -191,8 +191,13 @@ public class RenderSurfaceView extends TouchSurfaceView implements SurfaceHolder
                 synchronized (RenderSurfaceView.renderLock) {
                     resolutionChanged = false;
                     while (true) {
-                        // Checked first, so a stop wins over any pending surface work.
+                        // Checked first, so a stop wins over any pending surface work. A surface
+                        // still held is released first, as it may be destroyed after the thread ends.
                         if (this.stopRequested) {
+                            if (!this.surfaceLost) {
+                                this.surfaceLost = true;
+                                FTTJNI.onSurfaceLost(true);
+                            }
                             return;
                         }
                         else {

@@ -20,6 +20,10 @@ import com.lannotro.hero2.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -82,6 +86,26 @@ public class DialogReviewChecksTest extends GameTest
 		return file.getPath();
 	}
 
+	/** Whether this process still holds the file open: Linux lists its descriptors in /proc/self/fd. */
+	static boolean heldOpen(String path) throws IOException
+	{
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd")))
+		{
+			for (Path fd : fds)
+			{
+				try
+				{
+					if (Files.readSymbolicLink(fd).equals(Paths.get(path).toRealPath()))
+						return true;
+				}
+				catch (IOException closedMeanwhile)
+				{
+				}
+			}
+		}
+		return false;
+	}
+
 	static long crc(String entry)
 	{
 		CRC32 crc = new CRC32();
@@ -121,6 +145,8 @@ public class DialogReviewChecksTest extends GameTest
 		assertFalse(ApkEntryChecker.hasMatchingApkEntry("assets/missing.pak", 15, 0));
 		assertTrue(ApkEntryChecker.hasMatchingApkEntry("lib/x86/libmissing.so", 15, 0));
 		assertTrue(ApkEntryChecker.hasMatchingApkEntry("assets/missing.pak", 0, 0));
+
+		assertFalse(heldOpen(info.sourceDir));
 
 		info.splitSourceDirs = new String[] { info.sourceDir + ".absent" };
 		assertTrue(ApkEntryChecker.hasMatchingApkEntry("assets/missing.pak", 15, 0));

@@ -26,7 +26,6 @@ public class FTTKeyboardTest extends GameTest
 	public void start()
 	{
 		FTTKeyboard.keyboardVisible = false;
-		FTTKeyboard.TextField.bypassFilter = false;
 		activity = startGame().get();
 	}
 
@@ -74,6 +73,8 @@ public class FTTKeyboardTest extends GameTest
 		assertEquals(1, bypassed);
 		FTTKeyboard.SetText(bypassed, "a-b!");
 		assertEquals("a-b!", FTTKeyboard.GetText(bypassed));
+		FTTKeyboard.SetText(filtered, "x-y"); // the unfiltered field leaves the first one filtered
+		assertEquals("xy", FTTKeyboard.GetText(filtered));
 
 		View view = FTTKeyboard.findField(bypassed).editText;
 		FTTKeyboard.EnableTextfield(bypassed, false, false);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.view.ViewGroup;
 
 import app.ads.VkSurfaceView;
 
@@ -95,5 +96,13 @@ public class RenderSurfaceTest extends GameTest
 
 		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 1280, 720);
 		assertEquals(2, calls("onVulkanSurfaceAcquired").size());
+	}
+
+	@Test
+	public void removingTheViewWhileItHoldsTheSurfaceReleasesIt()
+	{
+		startWithSurface();
+		((ViewGroup) view.getParent()).removeView(view);
+		assertEquals(1, calls("onVulkanSurfaceLost").size());
 	}
 }

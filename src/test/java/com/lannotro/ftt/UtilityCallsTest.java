@@ -161,6 +161,10 @@ public class UtilityCallsTest extends GameTest
 		assertFalse(old.exists());
 		assertTrue(fresh.exists());
 		assertTrue(other.exists());
+
+		FTTFileManager.DeleteFilesWithMask(null, 5); // no mask: every file old enough
+		assertFalse(other.exists());
+		assertTrue(fresh.exists());
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import com.lannotro.ftt.ShadowFTTJNI;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -90,7 +92,8 @@ public class MainActivityTest extends GameTest
 	@Test
 	public void touchesAndBackReachTheEngineUnlessDisabled()
 	{
-		MainActivity activity = startGame().get();
+		ActivityController<MainActivity> game = startGame();
+		MainActivity activity = game.get();
 		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		ids[0].id = 7;
 		ids[1].id = 9;
@@ -124,6 +127,13 @@ public class MainActivityTest extends GameTest
 		activity.onBackPressed();
 		assertEquals(7, ShadowFTTJNI.callsOf("AddTouch").size());
 		assertEquals(1, ShadowFTTJNI.callsOf("backButtonPressed").size());
+		List<String> heard = new ArrayList<>();
+		activity.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				Application.class.getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class },
+				(proxy, method, args) -> heard.add(method.getName())));
+		game.pause().stop().destroy(); // the framework's own teardown still runs and tells the listeners
+		assertTrue(heard.contains("onActivityDestroyed"));
+		assertEquals(0, ShadowFTTJNI.callsOf("appDestroyed").size());
 	}
 
 	@Test
