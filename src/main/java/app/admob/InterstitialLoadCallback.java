@@ -17,8 +17,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 	}
 
 	@Override
-	public final void onAdLoaded(Object obj) {
-		InterstitialAd interstitialAd = (InterstitialAd) obj;
+	public final void onAdLoaded(InterstitialAd interstitialAd) {
 		// The ad is stored on the adapter before the listener hears of the load.
 		adapter.zzb = interstitialAd;
 		// Attached before onAdLoaded, so show and dismiss events reach the same listener and

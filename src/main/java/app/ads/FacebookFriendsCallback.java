@@ -31,22 +31,23 @@ public class FacebookFriendsCallback implements GraphRequest.GraphJSONArrayCallb
                     try {
                         final ArrayList<StringHolder> friends = new ArrayList<StringHolder>();
                         // A friend missing id, name, first_name, last_name or picture.data.url
-                        // throws JSONException. That aborts the whole list, so getFriendsComplete
-                        // is not called.
+                        // keeps "" for it. Only an entry that is not an object throws
+                        // JSONException, which aborts the whole list, so getFriendsComplete is
+                        // not called.
                         for (int i = 0; i < friendsArray.length(); ++i) {
                             final JSONObject jsonObject = friendsArray.getJSONObject(i);
                             if (jsonObject != null) {
                                 final StringHolder stringHolder = new StringHolder();
-                                stringHolder.firstValue = jsonObject.getString("id");
-                                stringHolder.secondValue = jsonObject.getString("name");
-                                stringHolder.thirdValue = jsonObject.getString("first_name");
-                                stringHolder.fourthValue = jsonObject.getString("last_name");
+                                stringHolder.firstValue = jsonObject.optString("id");
+                                stringHolder.secondValue = jsonObject.optString("name");
+                                stringHolder.thirdValue = jsonObject.optString("first_name");
+                                stringHolder.fourthValue = jsonObject.optString("last_name");
                                 stringHolder.fifthValue = "";
-                                final JSONObject jsonObject2 = jsonObject.getJSONObject("picture");
+                                final JSONObject jsonObject2 = jsonObject.optJSONObject("picture");
                                 if (jsonObject2 != null) {
-                                    final JSONObject jsonObject3 = jsonObject2.getJSONObject("data");
+                                    final JSONObject jsonObject3 = jsonObject2.optJSONObject("data");
                                     if (jsonObject3 != null) {
-                                        stringHolder.fifthValue = jsonObject3.getString("url");
+                                        stringHolder.fifthValue = jsonObject3.optString("url");
                                     }
                                 }
                                 friends.add(i, stringHolder);

@@ -34,7 +34,7 @@ public abstract class GameActivity extends Activity {
 	 */
 	public void addFileToZip(ZipOutputStream zos, FileInputStream fis, String name){
 		//add zip entry to output stream
-		try {
+		try (fis) {
 			zos.putNextEntry(new ZipEntry(name));
 			byte[] file_bytes = new byte[1024];
 			int length;
@@ -42,7 +42,6 @@ public abstract class GameActivity extends Activity {
 			while ((length = fis.read(file_bytes)) > 0) {
 				zos.write(file_bytes, 0, length);
 			}
-			fis.close();
 		} catch(IOException e) {
 			StringHelpers.newBuilderOf("WriteToZip ").append(e.toString()).toString();
 			e.printStackTrace();

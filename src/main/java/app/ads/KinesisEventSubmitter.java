@@ -223,7 +223,7 @@ public class KinesisEventSubmitter
 
 	/**
 	 * Does nothing unless enabled is true and a recorder exists. canSubmit is set to false here
-	 * and is reset only after a successful upload.
+	 * and is reset after a successful upload, or here when the upload task doesn't start.
 	 */
 	public void submitEvents()
 	{
@@ -248,10 +248,12 @@ public class KinesisEventSubmitter
 		catch( final RejectedExecutionException rejectedException )
 		{
 			DebugLogger.logError( "FTTAWSKinesisFirehose", "RejectedExecutionException in SubmitEvents " + rejectedException );
+			canSubmit = true;
 		}
 		catch( final Exception e )
 		{
 			DebugLogger.logError( "FTTAWSKinesisFirehose", "ExecutionException in SubmitEvents " + e );
+			canSubmit = true;
 		}
 	}
 

@@ -35,8 +35,8 @@ public final class AdLoadTask implements Runnable {
 
                 //load rewarded ad
                 extras = new Bundle();
-                // "npa" is "1" exactly when nonPersonalizedAds is false.
-                extras.putString("npa", !this.adSupport.nonPersonalizedAds ? "1" : "0");
+                // "npa" is "1" exactly when nonPersonalizedAds is true.
+                extras.putString("npa", this.adSupport.nonPersonalizedAds ? "1" : "0");
                 adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
@@ -61,7 +61,7 @@ public final class AdLoadTask implements Runnable {
 
                 //load non-rewarded ad
                 extras = new Bundle();
-                extras.putString("npa", !this.adSupport.nonPersonalizedAds ? "1" : "0");
+                extras.putString("npa", this.adSupport.nonPersonalizedAds ? "1" : "0");
                 adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
@@ -83,7 +83,7 @@ public final class AdLoadTask implements Runnable {
 
                 //load interstitial ad
                 extras = new Bundle();
-                extras.putString("npa", !this.adSupport.nonPersonalizedAds ? "1" : "0");
+                extras.putString("npa", this.adSupport.nonPersonalizedAds ? "1" : "0");
                 adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();

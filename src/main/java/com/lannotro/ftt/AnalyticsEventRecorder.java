@@ -258,15 +258,17 @@ public class AnalyticsEventRecorder {
         try
         {
             // Cleared before the task starts so a second call can't launch another task while this
-            // one runs. onPostExecute sets it back.
+            // one runs. onPostExecute sets it back, or the catch when the task doesn't start.
             canSubmit = false;
             new SubmitTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         catch(RejectedExecutionException exception) {
             exception.toString();
+            canSubmit = true;
         }
         catch(Exception exception) {
             exception.toString();
+            canSubmit = true;
         }
     }
 }

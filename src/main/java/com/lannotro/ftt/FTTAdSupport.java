@@ -333,18 +333,21 @@ public abstract class FTTAdSupport
 
                 AdRequest adRequest = new AdRequest.Builder().build();
 
+                // A skipped rewarded load leaves the block only, so the interstitial is still
+                // requested.
+                rewardedLoad:
                 if (rewarded) {
 
                     if ((rewardedAd != null)) {
-                        return;
+                        break rewardedLoad;
                     }
                     if (rewardedCaching) {
-                        return;
+                        break rewardedLoad;
                     }
 
                     // don't retry loading within a minute of the last failure
                     if ((System.currentTimeMillis() - rewardedRetryTime) < (30 * 2000)) {
-                        return;
+                        break rewardedLoad;
                     }
 
                     rewardedCaching = true;

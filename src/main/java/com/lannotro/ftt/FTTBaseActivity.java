@@ -179,12 +179,12 @@ abstract public class FTTBaseActivity extends Activity
 	}	
 	
 	/**
-	 * Each call starts a new entry, which closes the previous one. fis is closed only on success,
-	 * and zos stays open for the caller.
+	 * Each call starts a new entry, which closes the previous one. fis is closed either way, and
+	 * zos stays open for the caller.
 	 */
 	public static void addEntryToZip(ZipOutputStream zos, FileInputStream fis, String filename)
 	{
-		try 
+		try (fis)
 		{
 			zos.putNextEntry(new ZipEntry(filename));
 			
@@ -196,7 +196,6 @@ abstract public class FTTBaseActivity extends Activity
 			{
 				zos.write(buffer, 0, read);
 			}
-			fis.close();
 		} 
 		catch (IOException e) 
 		{

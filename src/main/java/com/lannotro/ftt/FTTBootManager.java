@@ -31,7 +31,11 @@ public class FTTBootManager
                 {
                     byte[] bootNo = Integer.toString(iBootNo).getBytes();
 
-                    fos.write(bootNo);
+                    try
+                    {
+                        fos.write(bootNo);
+                    }
+                    finally
                     {
                         fos.close();
                     }

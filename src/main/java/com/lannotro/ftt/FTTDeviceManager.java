@@ -349,7 +349,7 @@ public abstract class FTTDeviceManager {
 		String id = Settings.Secure.getString(unityPlayerActivity
 				.getApplicationContext().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		if (id == "9774d56d682e549c") {
+		if ("9774d56d682e549c".equals(id)) {
 			deviceId = ((TelephonyManager) unityPlayerActivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		}
 		else {

@@ -26,7 +26,6 @@ import com.facebook.ProfileTracker;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -527,7 +526,7 @@ public abstract class FTTFacebookManager
 			{
 				public void run()
 				{
-					if (ShareDialog.canShow(ShareLinkContent.class))
+					if (ShareDialog.canShow(SharePhotoContent.class))
 					{
 						if (callbackManager == null)
 						{

@@ -65,7 +65,7 @@ public class FTTGooglePlusManager
 	public String conflictFilename;
 	/**
 	 * Counts resolve rounds in resolveSnapshotConflict, and that chain fails once the count
-	 * reaches 10.
+	 * reaches 10. It starts again from 0 when a chain ends, resolved or failed.
 	 */
 	public int conflictAttempts;
 	public boolean pendingAchievements;
@@ -286,6 +286,7 @@ public class FTTGooglePlusManager
 		// No conflict: return a completed task holding the opened snapshot.
 		if (!snapshotResult.b())
 		{
+			conflictAttempts = 0;
 			d0<Snapshot> completedTask = new d0<>();
 			completedTask.w(snapshotResult.a());
 			return completedTask;
@@ -343,6 +344,7 @@ public class FTTGooglePlusManager
 						// returned task with this exception instead of resolving again.
 						if(conflictAttempts >= 10)
 						{
+							conflictAttempts = 0;
 							throw new Exception("Could not resolve snapshot conflicts");
 						}
 
@@ -370,12 +372,13 @@ public class FTTGooglePlusManager
 				int nFileSize = savedGameByteData.length;
 				if(nFileSize > 0)
 				{
-					FileOutputStream fos = new FileOutputStream(mProfileFileDownload);
-					if(!mProfileFileDownload.exists())
-						mProfileFileDownload.createNewFile();
+					try (FileOutputStream fos = new FileOutputStream(mProfileFileDownload))
+					{
+						if(!mProfileFileDownload.exists())
+							mProfileFileDownload.createNewFile();
 
-					fos.write(savedGameByteData, 0, nFileSize);
-					fos.close();
+						fos.write(savedGameByteData, 0, nFileSize);
+					}
 				}
 
 				File mProfileFileDownloadConflict = new File(conflictFilename);
@@ -385,12 +388,13 @@ public class FTTGooglePlusManager
 				nFileSize = savedGameByteData.length;
 				if(nFileSize > 0)
 				{
-					FileOutputStream fos = new FileOutputStream(mProfileFileDownloadConflict);
-					if(!mProfileFileDownloadConflict.exists())
-						mProfileFileDownloadConflict.createNewFile();
+					try (FileOutputStream fos = new FileOutputStream(mProfileFileDownloadConflict))
+					{
+						if(!mProfileFileDownloadConflict.exists())
+							mProfileFileDownloadConflict.createNewFile();
 
-					fos.write(savedGameByteData, 0, nFileSize);
-					fos.close();
+						fos.write(savedGameByteData, 0, nFileSize);
+					}
 				}
 			}
 			return true;
@@ -414,12 +418,13 @@ public class FTTGooglePlusManager
 			// when saveAfter is set.
 			if(savedGameByteData.length > 0)
 			{
-				FileOutputStream fos = new FileOutputStream(mProfileFileDownload);
-				if(!mProfileFileDownload.exists())
-					mProfileFileDownload.createNewFile();
+				try (FileOutputStream fos = new FileOutputStream(mProfileFileDownload))
+				{
+					if(!mProfileFileDownload.exists())
+						mProfileFileDownload.createNewFile();
 
-				fos.write(savedGameByteData);
-				fos.close();
+					fos.write(savedGameByteData);
+				}
 				if(saveAfter)
 				{
 					googleManager.SaveGame(saveDescription);
@@ -471,7 +476,7 @@ public class FTTGooglePlusManager
 		//have we previously saved an image? (so not to remove it)
 		if(openSnapshot.g0().u() == null)
 		{
-			Bitmap myBitmap = BitmapFactory.decodeResource(FTTMainActivity.current.getResources(), 0);
+			Bitmap myBitmap = BitmapFactory.decodeResource(FTTMainActivity.current.getResources(), FTTMainActivity.current.getApplicationInfo().icon);
 
 			BitmapTeleporter ph= new BitmapTeleporter(myBitmap);
 
@@ -526,14 +531,15 @@ public class FTTGooglePlusManager
 			return;
 		}
 
-		// Without an open snapshot the game is loaded instead, and the server delete runs only
-		// when a snapshot is open.
+		// Without an open snapshot the game is loaded first, and pendingDelete has the load
+		// finish with the server delete.
 		if(openSnapshot!=null)
 		{
 			DeleteTask deleteTask = new DeleteTask(this);
 			deleteTask.execute();
 		} else
 		{
+			pendingDelete = true;
 			loadGame(null, false);
 		}
 	}
@@ -769,10 +775,8 @@ public class FTTGooglePlusManager
 			// is touched.
 			File file = new File(googleManager.uploadFilename);
 			byte[] buffer = new byte[(int)file.length()];
-			try {
-				FileInputStream fileinputstream = new FileInputStream(file);
+			try (FileInputStream fileinputstream = new FileInputStream(file)) {
 				fileinputstream.read(buffer);
-				fileinputstream.close();
 			} catch (Exception e) {
 				c.b.b.a.a_2.t("Error reading from saved file for snapshot, stopping now. error: ").append(e.toString()).toString();
 				e.printStackTrace();

@@ -119,12 +119,17 @@ public class FTTGraphicsOptions
             	{            		
 	            	DataOutputStream intOutput = new DataOutputStream(fos);	            	
 	            	
-	            	intOutput.writeInt(GRAPHICS_OPTIONS_VERSION_NUMBER);	// Version num
-	            	intOutput.writeInt(resolution);
-	            	intOutput.writeInt(aliasing);
-	            	intOutput.writeInt(quality);	            	
-	            	
-	            	intOutput.close();	
+	            	try
+	            	{
+	            		intOutput.writeInt(GRAPHICS_OPTIONS_VERSION_NUMBER);	// Version num
+	            		intOutput.writeInt(resolution);
+	            		intOutput.writeInt(aliasing);
+	            		intOutput.writeInt(quality);
+	            	}
+	            	finally
+	            	{
+	            		intOutput.close();
+	            	}
             	}
             } 
             catch (Exception e) 

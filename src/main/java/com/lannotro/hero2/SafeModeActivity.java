@@ -225,8 +225,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 		File zipFile = new File(attachDir, "profile_logs.dat");
 
 		TextView textResult = (TextView) findViewById(R.id.textResult);
-		try {
-			ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFile.toString()));
+		try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFile.toString()))) {
 			String[] fileList = dir.list(new ProfileLogFilter());
 			// When no logs match, no email is started.
 			if( fileList.length == 0 ) {
@@ -242,6 +241,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 					}
 				}
 
+				// Closed before it is attached; the try closes it on the other paths.
 				zipOut.close();
 
 				// Set the attachment

@@ -146,7 +146,7 @@ public class FacebookTest extends GameTest
 	}
 
 	@Test
-	public void aFriendMissingAFieldDropsTheListAnEmptyListReportsZeroAMissingTokenLogsOut() throws Exception
+	public void aFriendMissingAFieldIsCountedAnEmptyListReportsZeroAMissingTokenLogsOut() throws Exception
 	{
 		start();
 		fb.Login(); // no token is answered
@@ -154,14 +154,15 @@ public class FacebookTest extends GameTest
 		new FacebookMeCallback(fb).onCompleted(new JSONObject("{picture:{data:{url:'http://p/me'}}}"), new GraphResponse(null));
 		new FacebookFriendsCallback(fb).onCompleted(new JSONArray("[" + FRIEND + ",{id:'3',name:'Cy Day'}]"), new GraphResponse(null));
 
-		// Sign-in still completes without the list, and with no token it logs out.
+		// Sign-in completes after the count, and with no token it logs out, which drops the list.
 		assertArrayEquals(new Object[] {"Missing token", -2}, await("failedToConnectToFacebook").get(0));
-		assertTrue(ShadowFTTJNI.callsOf("getFriendsComplete").isEmpty());
+		assertEquals(2, ShadowFTTJNI.callsOf("getFriendsComplete").get(0)[0]);
 		assertEquals(0, fb.GetNumberOfFriends());
 		assertNull(fb.GetOurPictureURL());
 
 		new FacebookFriendsCallback(fb).onCompleted(new JSONArray("[]"), new GraphResponse(null));
-		assertEquals(0, await("getFriendsComplete").get(0)[0]);
+		await(() -> ShadowFTTJNI.callsOf("getFriendsComplete").size() > 1);
+		assertEquals(0, ShadowFTTJNI.callsOf("getFriendsComplete").get(1)[0]);
 	}
 
 	@Test
