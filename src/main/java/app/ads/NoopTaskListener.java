@@ -1,7 +1,7 @@
 package app.ads;
 
-import app.lib.platform.store.core.tasks.OnCompleteListener;
-import app.lib.platform.store.core.tasks.Task;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Shared stateless listener that ignores every completion, so one INSTANCE serves all callers.

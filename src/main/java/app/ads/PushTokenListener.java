@@ -1,12 +1,12 @@
 package app.ads;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.iid.InstanceIdResult;
 import com.lannotro.ftt.FTTPushNotifications;
 
-import app.lib.messaging.instanceid.InstanceIdResult;
-import app.lib.platform.services.tasks.SuccessListener;
-import base.util.logging.DebugLogger;
+import app.log.DebugLogger;
 
-public class PushTokenListener implements SuccessListener {
+public class PushTokenListener implements OnSuccessListener {
 
   public PushTokenListener(FTTPushNotifications ignored) {
   }

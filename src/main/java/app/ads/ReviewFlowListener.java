@@ -8,10 +8,10 @@ import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.c_2;
 
-import app.lib.platform.store.core.tasks.OnCompleteListener;
-import app.lib.platform.store.core.tasks.Task;
-import app.lib.platform.store.core.tasks.TaskCompletionSource;
-import app.lib.platform.store.core.tasks.TaskExecutors;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskCompletionSource;
+import com.google.android.play.core.tasks.TaskExecutors;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -49,7 +49,7 @@ public final class ReviewFlowListener implements OnCompleteListener {
             // result of the flow is dropped.
             Task reviewTask = completionSource.task;
             Objects.requireNonNull(reviewTask);
-            Executor executor = TaskExecutors.DEFAULT;
+            Executor executor = TaskExecutors.MAIN_THREAD;
             reviewTask.listeners.add(new com.google.android.play.core.tasks.b_2<>(executor, noopTaskListener));
             reviewTask.notifyListeners();
         }

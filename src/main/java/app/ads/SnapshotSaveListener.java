@@ -27,7 +27,7 @@ public class SnapshotSaveListener implements OnCompleteListener<SnapshotMetadata
         FTTGooglePlusManager gpManager = googlePlusManager;
 
         if (gpManager != null) {
-            b.g.b.b_2.p("GooglePlusManager","Snapshot save complete");
+            app.log.DebugLogger.log("GooglePlusManager","Snapshot save complete");
             // Reload the saved game to finish the save flow.
             googlePlusManager.loadGame(this.saveRequest.saveDescription, false);
         }

@@ -11,7 +11,6 @@ public final class DebugLogger
 	public static void log(String tag, String msg) { Log.d(tag, msg); }
 	public static void debug(String tag, String msg) { Log.d(tag, msg); }
 	public static void logDebug(String tag, String msg) { Log.d(tag, msg); }
-	public static void p(String tag, String msg) { Log.d(tag, msg); }
 	public static void logInfo(String tag, String msg) { Log.i(tag, msg); }
 	public static void logWarning(String tag, String msg) { Log.w(tag, msg); }
 	public static void error(String tag, String msg) { Log.e(tag, msg); }

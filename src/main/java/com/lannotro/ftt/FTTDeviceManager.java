@@ -194,7 +194,7 @@ public abstract class FTTDeviceManager {
 		long availableBlocks = stat.getAvailableBlocksLong();
 		long mb = 1024 * 1024;
 		long freeMb = (blockSize * availableBlocks) / mb;
-		DebugLogger.p("MEM", "Free Memory: " + freeMb + "MB");
+		DebugLogger.log("MEM", "Free Memory: " + freeMb + "MB");
 		return ((int) freeMb);
 	}
 
@@ -219,7 +219,7 @@ public abstract class FTTDeviceManager {
 		// trust densityDpi instead of xDpi/yDpi
 		if (((0.5f*(xDpi+yDpi) > 1.5f*densityDpi) || (0.5f*(xDpi+yDpi)*1.5f < densityDpi)))
 		{
-			DebugLogger.p("FTT", "Big mismatch in DPI values (xDpi="+xDpi+"yDpi="+yDpi+"densityDpi="+densityDpi+") Trusting densityDpi");
+			DebugLogger.log("FTT", "Big mismatch in DPI values (xDpi="+xDpi+"yDpi="+yDpi+"densityDpi="+densityDpi+") Trusting densityDpi");
 			xDpi = densityDpi;
 			yDpi = densityDpi;
 		}

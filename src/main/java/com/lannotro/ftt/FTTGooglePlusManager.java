@@ -94,9 +94,9 @@ public class FTTGooglePlusManager
 
 	public void setProfileFilename(String sFilenameDownloadBase, String sFilenameDownloadConflict, String sFilenameUpload)
 	{
-		b.g.b.b_2.p("GooglePlusManager","setProfileFilename sFilenameDownloadBase = "+sFilenameDownloadBase);
-		b.g.b.b_2.p("GooglePlusManager","setProfileFilename sFilenameDownloadConflict = "+sFilenameDownloadConflict);
-		b.g.b.b_2.p("GooglePlusManager","setProfileFilename sFilenameUpload = "+sFilenameUpload);
+		app.log.DebugLogger.log("GooglePlusManager","setProfileFilename sFilenameDownloadBase = "+sFilenameDownloadBase);
+		app.log.DebugLogger.log("GooglePlusManager","setProfileFilename sFilenameDownloadConflict = "+sFilenameDownloadConflict);
+		app.log.DebugLogger.log("GooglePlusManager","setProfileFilename sFilenameUpload = "+sFilenameUpload);
 
 		downloadFilename = sFilenameDownloadBase;
 		conflictFilename = sFilenameDownloadConflict;
@@ -172,7 +172,7 @@ public class FTTGooglePlusManager
 			FTTMainActivity mainActivity = FTTMainActivity.current;
 			GoogleSignInAccount account = b.g.b.b_2.z(mainActivity);
 			c.d.b.c.f.h.a_2.g<k> clientKey = c.d.b.c.j.d_2.a;
-			c.d.b.c.d.a_2.i(account, "GoogleSignInAccount must not be null");
+			com.google.android.gms.common.internal.Preconditions.checkNotNull(account, "GoogleSignInAccount must not be null");
 			new zzf(mainActivity, c.d.b.c.j.d_2.b(account)).getAchievementsIntent().h(new c.d.b.c.q.e_2<Intent>() {
 				@Override
 				public void onSuccess(Intent intent) {
@@ -209,7 +209,7 @@ public class FTTGooglePlusManager
 		// straight to the games client.
 		GoogleSignInAccount account = b.g.b.b_2.z(mainActivity);
 		c.d.b.c.f.h.a_2.g<k> clientKey = c.d.b.c.j.d_2.a;
-		c.d.b.c.d.a_2.i(account, "GoogleSignInAccount must not be null");
+		com.google.android.gms.common.internal.Preconditions.checkNotNull(account, "GoogleSignInAccount must not be null");
 		new zzf(mainActivity, c.d.b.c.j.d_2.b(account)).unlock(pszAchID);
 	}
 
@@ -459,7 +459,7 @@ public class FTTGooglePlusManager
 		if(openSnapshot==null)
 		{
 			// Trying to save before we have done a snapshot open
-			b.g.b.b_2.p("GooglePlusManager", "Snapshot not open so cannot save");
+			app.log.DebugLogger.log("GooglePlusManager", "Snapshot not open so cannot save");
 			loadGame(szSaveDescription, true);
 			return;
 		}

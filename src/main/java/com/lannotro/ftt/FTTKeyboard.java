@@ -19,8 +19,9 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import b.b.h.g;
-import b.g.b.b_2;
+import androidx.appcompat.widget.AppCompatEditText;
+
+import app.log.DebugLogger;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public class FTTKeyboard
 
 	public static class TextField
 	{
-		public class FilteredEditText extends g
+		public class FilteredEditText extends AppCompatEditText
 		{
 			public FilteredEditText(final Context context)
 			{
@@ -509,10 +510,10 @@ public class FTTKeyboard
 					final DisplayMetrics dm = activity.getApplicationContext().getResources().getDisplayMetrics();
 					//force actual resolution
 					activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-					((b_2) null).p("FTTKeyboard", "dm.widthPixels = " + dm.widthPixels);
-					((b_2) null).p("FTTKeyboard", "dm.heightPixels = " + dm.heightPixels);
-					((b_2) null).p("FTTKeyboard", "GetViewportWidth() = " + FTTMainActivity.viewportWidth);
-					((b_2) null).p("FTTKeyboard", "GetViewportHeight() = " + FTTMainActivity.viewportHeight);
+					DebugLogger.log("FTTKeyboard", "dm.widthPixels = " + dm.widthPixels);
+					DebugLogger.log("FTTKeyboard", "dm.heightPixels = " + dm.heightPixels);
+					DebugLogger.log("FTTKeyboard", "GetViewportWidth() = " + FTTMainActivity.viewportWidth);
+					DebugLogger.log("FTTKeyboard", "GetViewportHeight() = " + FTTMainActivity.viewportHeight);
 					// Maps game viewport units to real screen pixels. With a real width of 1080
 					// and a viewport width of 540, scalex is 2, so x = 100 becomes 200 px and w =
 					// 300 becomes 600 px.

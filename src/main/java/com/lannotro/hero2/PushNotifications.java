@@ -12,11 +12,14 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
-import b.g.b.b_2;
-import b.g.b.h;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
 
-import c.d.d.c_2;
+import app.log.DebugLogger;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.lannotro.ftt.FTTJNI;
 import com.lannotro.ftt.FTTMainActivity;
 import com.lannotro.ftt.FTTPushNotifications;
@@ -72,21 +75,21 @@ public class PushNotifications extends FTTPushNotifications {
 		final String databaseUrl = "https://game-project.example";
 		final String projectId = "YOUR_FIREBASE_PROJECT_ID";
 
-		c.d.b.c.d.a_2.f(applicationId, "ApplicationId must be set.");
-		c.d.b.c.d.a_2.f(apiKey, "ApiKey must be set.");
-		c.d.d.h options = new c.d.d.h(applicationId, apiKey, databaseUrl, null, null, null, projectId);
-		ArrayList<c_2> apps;
-		// The app list is copied while holding c_2.a, so the emptiness check runs without the
+		Preconditions.checkNotEmpty(applicationId, "ApplicationId must be set.");
+		Preconditions.checkNotEmpty(apiKey, "ApiKey must be set.");
+		FirebaseOptions options = new FirebaseOptions(applicationId, apiKey, databaseUrl, null, null, null, projectId);
+		ArrayList<FirebaseApp> apps;
+		// The app list is copied while holding FirebaseApp.LOCK, so the emptiness check runs without the
 		// lock. Firebase is initialised only when no app exists yet, which makes repeated calls
 		// harmless.
-		synchronized (c_2.a)
+		synchronized (FirebaseApp.LOCK)
 		{
-			apps = new ArrayList<>(c_2.c_4.values());
+			apps = new ArrayList<>(FirebaseApp.INSTANCES.values());
 		}
 		if (apps.isEmpty())
 		{
-			b_2.p("FTTPushNotifications", "Initialise Firebase with options");
-			c_2.e(context, options);
+			DebugLogger.log("FTTPushNotifications", "Initialise Firebase with options");
+			FirebaseApp.initializeApp(context, options);
 		}
 	}
 	
@@ -143,13 +146,13 @@ public class PushNotifications extends FTTPushNotifications {
 	
 		    	Bitmap bm = BitmapFactory.decodeResource(context.getResources(), notifications.channelInfo.largeIconId);
 		    	
-		    	h mBuilder = new h(context, channelID);
-		    	mBuilder.e(title);
-		    	mBuilder.d(body);
-		    	mBuilder.r.icon = notifications.channelInfo.smallIconId;
-		    	mBuilder.f(bm);
-		    	mBuilder.i = -1;
-		    	mBuilder.c(true);
+		    	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelID);
+		    	mBuilder.setContentTitle(title);
+		    	mBuilder.setContentText(body);
+		    	mBuilder.mNotification.icon = notifications.channelInfo.smallIconId;
+		    	mBuilder.setLargeIcon(bm);
+		    	mBuilder.mPriority = NotificationCompat.PRIORITY_LOW;
+		    	mBuilder.setAutoCancel(true);
 
 				// Collect the parent activity stack of the notification's target activity
 				ArrayList<Intent> parentStack = new ArrayList<>();
@@ -163,7 +166,7 @@ public class PushNotifications extends FTTPushNotifications {
 					int insertAt = parentStack.size();
 					try
 					{
-						for (Intent parent = b_2.B(context, component); parent != null; parent = b_2.B(context, parent.getComponent()))
+						for (Intent parent = NavUtils.getParentActivityIntent(context, component); parent != null; parent = NavUtils.getParentActivityIntent(context, parent.getComponent()))
 							parentStack.add(insertAt, parent);
 					}
 					catch (PackageManager.NameNotFoundException e)
@@ -174,11 +177,11 @@ public class PushNotifications extends FTTPushNotifications {
 				}
 				parentStack.add(intent);
 		           
-		        mBuilder.f = resultPendingIntent;
+		        mBuilder.mContentIntent = resultPendingIntent;
 		    	
 		        // The "id" extra defaults to 0. A repeated id replaces the notification already
 		        // shown under it.
-		        notificationManager.notify(id, mBuilder.a());
+		        notificationManager.notify(id, mBuilder.build());
 	
 	    	}
         }

@@ -12,8 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import c.d.d.c_2;
-
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lannotro.ftt.FTTMainActivity;
@@ -36,7 +35,7 @@ public class PushNotificationsTest extends GameTest
 	@Before
 	public void forgetFirebaseApp()
 	{
-		c_2.c_4.clear();
+		FirebaseApp.INSTANCES.clear();
 	}
 
 	static Context app() { return RuntimeEnvironment.getApplication(); }
@@ -193,13 +192,13 @@ public class PushNotificationsTest extends GameTest
 		NotificationChannel channel = notifications().getNotificationChannel("game_notifications");
 		assertEquals("Game notifications", channel.getName());
 		assertEquals("Reminders and rewards from the game", channel.getDescription());
-		c_2 firebase = c_2.c_4.get("[DEFAULT]");
+		FirebaseApp firebase = FirebaseApp.INSTANCES.get("[DEFAULT]");
 		assertNotNull(firebase);
 		assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), FTTPushNotifications.GetToken());
 
 		Robolectric.buildService(PushNotifications.class).create().get().onNewToken("refreshed");
 		game.pushNotifications.initialize(game);
-		assertSame(firebase, c_2.c_4.get("[DEFAULT]"));
+		assertSame(firebase, FirebaseApp.INSTANCES.get("[DEFAULT]"));
 		assertEquals("refreshed", FTTPushNotifications.GetToken());
 	}
 

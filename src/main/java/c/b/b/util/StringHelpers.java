@@ -9,12 +9,11 @@ import androidx.fragment.app.Fragment;
 
 import com.amazonaws.regions.Region;
 import com.applovin.impl.sdk.c.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.zzbbf;
 import com.google.android.gms.internal.ads.zzbbl;
 import com.google.android.gms.internal.ads.zzbkh;
 import com.google.android.gms.internal.ads.zzeyc;
-
-import app.lib.platform.services.wrapper.ObjectWrapper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -55,8 +54,8 @@ public class StringHelpers {
     /**
      * Reads the binder before recycling, so the parcel must not be used after this call.
      */
-    public static ObjectWrapper readBinderAndRecycle(Parcel parcel) {
-        ObjectWrapper wrapper = ObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
+    public static IObjectWrapper readBinderAndRecycle(Parcel parcel) {
+        IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return wrapper;
     }

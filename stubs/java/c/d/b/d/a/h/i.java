@@ -1,7 +1,7 @@
 // Stand-in for Play Core's TaskCompletionSource (obfuscated name); see README.
 package c.d.b.d.a.h;
 
-import app.lib.platform.store.core.tasks.TaskCompletionSource;
+import com.google.android.play.core.tasks.TaskCompletionSource;
 
 /** The TaskCompletionSource under its obfuscated name; a is its task. */
 public class i extends TaskCompletionSource<Object> {

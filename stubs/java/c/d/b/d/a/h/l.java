@@ -1,7 +1,7 @@
 // Stand-in for Play Core's Task (obfuscated name); see README.
 package c.d.b.d.a.h;
 
-import app.lib.platform.store.core.tasks.Task;
+import com.google.android.play.core.tasks.Task;
 
 import com.google.android.play.core.tasks.b_2;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 
-import app.lib.platform.store.core.tasks.TaskCompletionSource;
+import com.google.android.play.core.tasks.TaskCompletionSource;
 
 /** Completes its source when the review flow sends a result. */
 public class b_2 extends ResultReceiver {

@@ -1,9 +1,6 @@
 // Stand-in for Play Core's completion-listener wrapper (obfuscated name); see README.
 package com.google.android.play.core.tasks;
 
-import app.lib.platform.store.core.tasks.OnCompleteListener;
-import app.lib.platform.store.core.tasks.Task;
-
 import java.util.concurrent.Executor;
 
 /** Tells its listener about a completed task, on its executor. */

@@ -1,11 +1,11 @@
-// Stand-in for a Play services Preconditions helper (obfuscated name); see README.
-package c.d.b.c.d;
+// Stand-in for Play services' Preconditions; see README.
+package com.google.android.gms.common.internal;
 
 import android.text.TextUtils;
 
-public class a_2 {
+public class Preconditions {
     /** Answers the string, or throws IllegalArgumentException with the message when it is empty. */
-    public static String f(String value, String message) {
+    public static String checkNotEmpty(String value, String message) {
         if (TextUtils.isEmpty(value)) {
             throw new IllegalArgumentException(message);
         }

@@ -1,5 +1,5 @@
-// Stand-in for Play Core's TaskCompletionSource (renamed package); see README.
-package app.lib.platform.store.core.tasks;
+// Stand-in for Play Core's TaskCompletionSource; see README.
+package com.google.android.play.core.tasks;
 
 /** Completes its task. */
 public class TaskCompletionSource<T> {

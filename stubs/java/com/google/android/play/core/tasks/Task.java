@@ -1,7 +1,5 @@
-// Stand-in for Play Core's Task (renamed package); see README.
-package app.lib.platform.store.core.tasks;
-
-import com.google.android.play.core.tasks.b_2;
+// Stand-in for Play Core's Task; see README.
+package com.google.android.play.core.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
