@@ -27,13 +27,13 @@ public class AttributionListener implements OnAttributionChangedListener {
     String campaign = attribution.adid;
     // The event is recorded only when a recorder exists. InstallSourceCB runs either way.
     if(analyticsManager.kinesisRecorder != null ){
-      JSONObject e = analyticsManager.kinesisRecorder.createEvent("INSTALL_SOURCE", source, type, stage, campaign, 0L);
-      if(e != null ){
+      JSONObject event = analyticsManager.kinesisRecorder.createEvent("INSTALL_SOURCE", source, type, stage, campaign, 0L);
+      if(event != null ){
         try {
           // Saved as JSON text indented by 4 spaces.
-          analyticsManager.kinesisRecorder.saveEvent(e.toString(4));
-        } catch(JSONException eex){
-          DebugLogger.logError("FTTAWSKinesisFirehose", "JSONException" + eex);
+          analyticsManager.kinesisRecorder.saveEvent(event.toString(4));
+        } catch(JSONException e){
+          DebugLogger.logError("FTTAWSKinesisFirehose", "JSONException" + e);
         }
       }
     }

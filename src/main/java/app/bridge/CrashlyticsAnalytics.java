@@ -7,9 +7,9 @@ public class CrashlyticsAnalytics extends FTTAnalyticsManager
 {
     public CrashlyticsAnalytics()
     {
-        // kinesisRecorder gets a CrashlyticsHelper, which behaves as a plain
+        // kinesisRecorder gets a KinesisRecorder, which behaves as a plain
         // KinesisEventSubmitter.
-        this.kinesisRecorder = new app.bridge.CrashlyticsHelper();
+        this.kinesisRecorder = new KinesisRecorder();
     }
 
 	@Override

@@ -1,6 +1,7 @@
 package com.lannotro.ftt;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
 import app.ads.AttributionListener;
@@ -8,19 +9,18 @@ import app.ads.KinesisEventSubmitter;
 
 import app.log.DebugLogger;
 
-import c.d.b.c.a.f;
-
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.internal.gtm.zzap;
 
 import java.io.File;
 import java.sql.Timestamp;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Sets up Adjust and a Kinesis event submitter. The Crashlytics methods here have empty bodies.
@@ -37,10 +37,10 @@ public class FTTAnalyticsManager
     public boolean sandbox;
     public boolean testhookCrashlyticsDisabled;
 
-    public void EnableAdjust(boolean flag) {
+    public void EnableAdjust(boolean enabled) {
         final FTTAdjustTracker adjustTracker = (FTTAdjustTracker) FTTGlobalApplication.GetAdjustTracker();
         if (adjustTracker != null) {
-            adjustTracker.EnableAdjust(flag);
+            adjustTracker.EnableAdjust(enabled);
         }
     }
 
@@ -62,7 +62,7 @@ public class FTTAnalyticsManager
         if (kinesisRecorder != null) {
             kinesisRecorder.streamName = kinesisStreamName;
             if (kinesisRecorder.recorder == null) {
-                File directory = FTTMainActivity.current.getDir("kinesis", 0);
+                File directory = FTTMainActivity.current.getDir("kinesis", Context.MODE_PRIVATE);
                 kinesisRecorder.recorder = new KinesisFirehoseRecorder(directory, amazonAWSRegion, amazonAWSIdentityPoolID);
             }
         }
@@ -71,33 +71,31 @@ public class FTTAnalyticsManager
             adjustTracker.appToken = adjustAppToken;
             adjustTracker.eventToken = adjustEventToken;
             final Application application = adjustTracker.application;
-            final List<Runnable> list = c.d.b.c.a.b_2.f;
-            final f analytics = zzap.zzc(application).zzde();
+            final GoogleAnalytics analytics = zzap.zzc(application).zzde();
 
-            c.d.b.c.a.d_2 gaTracker = null;
+            Tracker gaTracker = null;
             synchronized (analytics) {
-                gaTracker = new c.d.b.c.a.d_2(analytics.d, null);
+                gaTracker = new Tracker(analytics.d, null);
                 gaTracker.zzag();
             }
             gaTracker.zzdb();
-            final String s = "cid";
-            final String type = "&cid";
+            final String clientIdKey = "&cid";
             String clientId = null;
-            if (TextUtils.isEmpty(type)) {
+            if (TextUtils.isEmpty(clientIdKey)) {
                 clientId = null;
             }
-            else if (gaTracker.a.containsKey(type)) {
-                clientId = gaTracker.a.get(type);
+            else if (gaTracker.a.containsKey(clientIdKey)) {
+                clientId = gaTracker.a.get(clientIdKey);
             }
             else {
                 clientId = gaTracker.zzcw().zzeh();
             }
             // The "cid" session partner parameter is added before Adjust.onCreate.
-            Adjust.addSessionPartnerParameter(s, clientId);
+            Adjust.addSessionPartnerParameter("cid", clientId);
             // The environment string follows the sandbox flag. Verbose logging is turned on only
             // in sandbox.
-            final String sandbox = this.sandbox ? "sandbox" : "production";
-            final AdjustConfig config = new AdjustConfig(adjustTracker.application, adjustTracker.appToken, sandbox);
+            final String environment = this.sandbox ? "sandbox" : "production";
+            final AdjustConfig config = new AdjustConfig(adjustTracker.application, adjustTracker.appToken, environment);
             if (this.sandbox) {
                 config.setLogLevel(LogLevel.VERBOSE);
             }
@@ -115,10 +113,10 @@ public class FTTAnalyticsManager
     /**
      * Saves only when a recorder exists, but still attempts a rate-limited submit.
      */
-    public void LogKinesisEvent(final String s) {
+    public void LogKinesisEvent(final String event) {
         if (kinesisRecorder != null) {
             if (kinesisRecorder.recorder != null) {
-                kinesisRecorder.saveEvent(s);
+                kinesisRecorder.saveEvent(event);
             }
             submitEventsIfDue();
         }
@@ -128,24 +126,24 @@ public class FTTAnalyticsManager
      * Revenue and currency are looked up before the tracker check. All purchases share the
      * tracker's single event token.
      */
-    public void LogPurchase(final String ftt_productID) {
+    public void LogPurchase(final String productId) {
         final FTTAdjustTracker adjustTracker = (FTTAdjustTracker) FTTGlobalApplication.GetAdjustTracker();
-        final double getRevenueValue = FTTIAP.GetRevenueValue(ftt_productID);
-        final String getCurrencyCode = FTTIAP.GetCurrencyCode(ftt_productID);
+        final double revenue = FTTIAP.GetRevenueValue(productId);
+        final String currencyCode = FTTIAP.GetCurrencyCode(productId);
         if (adjustTracker != null) {
             final AdjustEvent adjustEvent = new AdjustEvent(adjustTracker.eventToken);
-            adjustEvent.setRevenue(getRevenueValue, getCurrencyCode);
+            adjustEvent.setRevenue(revenue, currencyCode);
             Adjust.trackEvent(adjustEvent);
         }
     }
 
-    public void SetCrashlyticsCustomKey(final String s, final int n) {
+    public void SetCrashlyticsCustomKey(final String key, final int value) {
     }
 
-    public void SetCrashlyticsCustomKey(final String s, final String s2) {
+    public void SetCrashlyticsCustomKey(final String key, final String value) {
     }
 
-    public void SetCrashlyticsUserID(final String s) {
+    public void SetCrashlyticsUserID(final String id) {
     }
 
     public void SetTOSAccepted(boolean enabled) {
@@ -188,6 +186,6 @@ public class FTTAnalyticsManager
         }
     }
 
-    public void setCrashlyticsEnabled(final boolean b) {
+    public void setCrashlyticsEnabled(final boolean enabled) {
     }
 }

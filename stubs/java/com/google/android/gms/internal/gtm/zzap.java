@@ -3,7 +3,7 @@ package com.google.android.gms.internal.gtm;
 
 import android.content.Context;
 
-import c.d.b.c.a.f;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 import java.util.UUID;
 
@@ -13,7 +13,7 @@ import java.util.UUID;
  */
 public class zzap {
     private static zzap instance;
-    private final f analytics = new f(this);
+    private final GoogleAnalytics analytics = new GoogleAnalytics(this);
     private final String clientId = UUID.randomUUID().toString();
 
     public static synchronized zzap zzc(Context context) {
@@ -23,7 +23,7 @@ public class zzap {
         return instance;
     }
 
-    public f zzde() {
+    public GoogleAnalytics zzde() {
         return analytics;
     }
 

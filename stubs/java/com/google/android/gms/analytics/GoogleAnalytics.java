@@ -1,13 +1,13 @@
-// Stand-in for Google Analytics' GoogleAnalytics (obfuscated name); see README.
-package c.d.b.c.a;
+// Stand-in for Google Analytics' GoogleAnalytics; see README.
+package com.google.android.gms.analytics;
 
 import com.google.android.gms.internal.gtm.zzap;
 
 /** The analytics instance; d is the service holder it belongs to. */
-public class f {
+public class GoogleAnalytics {
     public final zzap d;
 
-    public f(zzap d) {
+    public GoogleAnalytics(zzap d) {
         this.d = d;
     }
 }

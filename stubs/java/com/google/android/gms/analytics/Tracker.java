@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics' Tracker (obfuscated name); see README.
-package c.d.b.c.a;
+// Stand-in for Google Analytics' Tracker; see README.
+package com.google.android.gms.analytics;
 
 import com.google.android.gms.internal.gtm.zzap;
 
@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A tracker whose parameters a hold the client id ("&cid") once zzag has run. */
-public class d_2 {
+public class Tracker {
     private final zzap service;
     public final Map<String, String> a = new HashMap<>();
 
-    public d_2(zzap service, String trackingId) {
+    public Tracker(zzap service, String trackingId) {
         this.service = service;
     }
 

@@ -5,5 +5,5 @@ import app.ads.KinesisEventSubmitter;
 /**
  * Adds no members and behaves exactly as KinesisEventSubmitter.
  */
-public class CrashlyticsHelper extends KinesisEventSubmitter {
+public class KinesisRecorder extends KinesisEventSubmitter {
 }
