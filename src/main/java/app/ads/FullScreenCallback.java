@@ -19,11 +19,11 @@ public class FullScreenCallback extends FullScreenContentCallback {
    */
   @Override
   public void onAdDismissedFullScreenContent() {
-    this.holder.outerAd.adSupport.rewardedAd = null;
+    this.holder.parent.adSupport.rewardedAd = null;
     Log.d("FTTAdSupport", "AdMob onAdDismissedFullScreenContent");
-    this.holder.outerAd.adSupport.adState = 3;
+    this.holder.parent.adSupport.adState = 3;
     FTTJNI.SaveVideoStatus(3);
-    this.holder.outerAd.adSupport.requestAds(false, true);
+    this.holder.parent.adSupport.requestAds(false, true);
   }
 
   @Override
@@ -31,15 +31,15 @@ public class FullScreenCallback extends FullScreenContentCallback {
     // A failed show clears the ad but leaves adState as it was and requests no new ad. Native code
     // receives the error code and the pending slot.
     Log.d("FTTAdSupport", "onAdFailedToShowFullScreenContent");
-    this.holder.outerAd.adSupport.rewardedAd = null;
-    FTTJNI.cacheRewardedVideoFailed(4, this.holder.outerAd.adSupport.pendingRewardSlot, adError.getCode(), -1);
+    this.holder.parent.adSupport.rewardedAd = null;
+    FTTJNI.cacheRewardedVideoFailed(4, this.holder.parent.adSupport.pendingRewardSlot, adError.getCode(), -1);
   }
 
   @Override
   public void onAdShowedFullScreenContent() {
     // State 2 is stored when the ad appears, and dismissal later moves it to 3.
     Log.d("FTTAdSupport", "AdMob onAdShowedFullScreenContent");
-    this.holder.outerAd.adSupport.adState = 2;
+    this.holder.parent.adSupport.adState = 2;
     FTTJNI.SaveVideoStatus(2);
   }
 }

@@ -19,21 +19,21 @@ public class PaidEventListener implements OnPaidEventListener {
   public void onPaidEvent(AdValue adValue) {
     // Values go into shared pending fields on the ad support object, and each paid event
     // overwrites the previous ones.
-    this.holder.outerAd.adSupport.pendingPrecision = adValue.getPrecisionType();
+    this.holder.parent.adSupport.pendingPrecision = adValue.getPrecisionType();
     // rewardedAd must still be non-null here, because its response info is read.
-    this.holder.outerAd.adSupport.pendingCurrency = holder.outerAd.adSupport.rewardedAd.getResponseInfo().getMediationAdapterClassName();
-    this.holder.outerAd.adSupport.pendingAdId = adValue.getCurrencyCode();
+    this.holder.parent.adSupport.pendingCurrency = holder.parent.adSupport.rewardedAd.getResponseInfo().getMediationAdapterClassName();
+    this.holder.parent.adSupport.pendingAdId = adValue.getCurrencyCode();
     // Converts micros to units, so 1500000 becomes 1.5.
-    this.holder.outerAd.adSupport.pendingValue = adValue.getValueMicros() / 1000000.0;
+    this.holder.parent.adSupport.pendingValue = adValue.getValueMicros() / 1000000.0;
     StringHelpers.newBuilderOf("AdMobPingBack - ")
-        .append(this.holder.outerAd.adSupport.pendingPrecision)
+        .append(this.holder.parent.adSupport.pendingPrecision)
         .append(" ")
-        .append(this.holder.outerAd.adSupport.pendingCurrency)
+        .append(this.holder.parent.adSupport.pendingCurrency)
         .append(" ")
-        .append(this.holder.outerAd.adSupport.pendingAdId)
+        .append(this.holder.parent.adSupport.pendingAdId)
         .append(" ")
-        .append(this.holder.outerAd.adSupport.pendingValue)
+        .append(this.holder.parent.adSupport.pendingValue)
         .toString();
-    FTTJNI.MediatedVideo(this.holder.outerAd.adSupport.pendingCurrency);
+    FTTJNI.MediatedVideo(this.holder.parent.adSupport.pendingCurrency);
   }
 }

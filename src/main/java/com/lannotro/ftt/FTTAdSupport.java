@@ -6,8 +6,8 @@ import app.ads.InterstitialAdCallback;
 import app.ads.InterstitialPaidListener;
 import app.ads.FullScreenCallback;
 import app.ads.PaidEventListener;
-import app.ads.RewardedAdCallback;
-import app.ads.RewardedPaidListener;
+import app.ads.VideoInterstitialCallback;
+import app.ads.VideoInterstitialPaidListener;
 
 import app.log.DebugLogger;
 
@@ -199,7 +199,6 @@ public abstract class FTTAdSupport
                 interstitialLoading = true;
                 AdRequest adRequest = new AdRequest.Builder().build();
 
-                final InterstitialAd dummyVar = interstitial;
                 InterstitialAd.load(FTTMainActivity.current, interstitialAdUnitId, adRequest, new LoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
@@ -308,11 +307,11 @@ public abstract class FTTAdSupport
     }
 
     /**
-     * adNum is passed first, ahead of the slot. Pending revenue goes out with this reward and is
+     * rewardAmount is passed first, ahead of the slot. Pending revenue goes out with this reward and is
      * then cleared, so it is attached to at most one grant.
      */
-    public void grantReward(int adNum, boolean completed, String provider) {
-        FTTJNI.rewardUser(adNum, pendingRewardSlot, completed, provider, pendingCurrency, pendingAdId, pendingValue, pendingPrecision);
+    public void grantReward(int rewardAmount, boolean completed, String provider) {
+        FTTJNI.rewardUser(rewardAmount, pendingRewardSlot, completed, provider, pendingCurrency, pendingAdId, pendingValue, pendingPrecision);
         pendingPrecision = -1;
         pendingValue = -1.0;
         pendingAdId = "";
@@ -325,7 +324,7 @@ public abstract class FTTAdSupport
      * Each flag loads its own kind. Each kind is skipped while it is already loaded, already
      * loading, or within 60000 ms of its last failure.
      */
-    public void requestAds(final boolean rewarded, final boolean interstitial) {
+    public void requestAds(final boolean loadRewarded, final boolean loadVideoInterstitial) {
         FTTMainActivity.current.runOnUiThread(new Thread(new RewardedLoader() {
             public void run() {
 
@@ -336,7 +335,7 @@ public abstract class FTTAdSupport
                 // A skipped rewarded load leaves the block only, so the interstitial is still
                 // requested.
                 rewardedLoad:
-                if (rewarded) {
+                if (loadRewarded) {
 
                     if ((rewardedAd != null)) {
                         break rewardedLoad;
@@ -352,7 +351,6 @@ public abstract class FTTAdSupport
 
                     rewardedCaching = true;
 
-                    final RewardedAd prev = rewardedAd;
                     // Clears leftover revenue and the slot before a new rewarded load, so the
                     // cache callbacks report slot 0.
                     pendingPrecision = -1;
@@ -412,7 +410,7 @@ public abstract class FTTAdSupport
                                 }
                             });
                 }
-                if (interstitial) {
+                if (loadVideoInterstitial) {
 
                     if (videoInterstitial != null) {
                         return;
@@ -428,8 +426,6 @@ public abstract class FTTAdSupport
 
                     videoInterstitialCaching = true;
 
-                    final InterstitialAd prev = videoInterstitial;
-
                     // Uses the same unit ID as LoadAdMobInterstitial, but the result is kept in
                     // videoInterstitial.
                     InterstitialAd.load(FTTMainActivity.current, interstitialAdUnitId,
@@ -444,10 +440,10 @@ public abstract class FTTAdSupport
                                     if (videoInterstitial.getResponseInfo() != null) {
                                         new StringBuilder("AdMob non-rewarded - adapter class name: ").append(videoInterstitial.getResponseInfo().getMediationAdapterClassName()).toString();
                                     }
-                                    // The video interstitial gets the rewarded listener classes,
+                                    // The video interstitial gets listeners that grant a reward,
                                     // unlike the plain interstitial.
-                                    videoInterstitial.setOnPaidEventListener(new RewardedPaidListener(this));
-                                    videoInterstitial.setFullScreenContentCallback(new RewardedAdCallback(this));
+                                    videoInterstitial.setOnPaidEventListener(new VideoInterstitialPaidListener(this));
+                                    videoInterstitial.setFullScreenContentCallback(new VideoInterstitialCallback(this));
                                 }
 
                                 @Override
@@ -456,7 +452,6 @@ public abstract class FTTAdSupport
                                     Log.d("FTTAdSupport", loadAdError.getMessage());
                                     videoInterstitial = null;
                                     videoInterstitialCaching = false;
-                                    videoInterstitialRetryTime = System.currentTimeMillis();
                                     videoInterstitialRetryTime = System.currentTimeMillis();
                                 }
                             });
@@ -484,7 +479,7 @@ public abstract class FTTAdSupport
      */
     public abstract class RewardedLoader extends RewardedVideoLoader implements Runnable {
         public abstract class Loaded extends RewardedAdLoadCallback {
-            public final RewardedLoader outerAd = RewardedLoader.this;
+            public final RewardedLoader parent = RewardedLoader.this;
         }
     }
 

@@ -7,9 +7,10 @@ import com.google.android.gms.ads.OnPaidEventListener;
 import c.b.b.util.StringHelpers;
 
 /**
- * Stores one paid event of the rewarded ad in the adSupport pending fields and sends them at once.
+ * Stores one paid event of the video interstitial in the adSupport pending fields and sends them
+ * at once.
  */
-public class RewardedPaidListener implements OnPaidEventListener{
+public class VideoInterstitialPaidListener implements OnPaidEventListener{
   @Override
   public void onPaidEvent(AdValue adValue) {
     owner.parent.adSupport.pendingPrecision = adValue.getPrecisionType();
@@ -26,7 +27,7 @@ public class RewardedPaidListener implements OnPaidEventListener{
     FTTAdSupport.sendAdMobPingback(owner.parent.adSupport);
   }
 
-  public RewardedPaidListener(FTTAdSupport.RewardedVideoLoader.LoadCallback owner){
+  public VideoInterstitialPaidListener(FTTAdSupport.RewardedVideoLoader.LoadCallback owner){
     this.owner = owner;
   }
 

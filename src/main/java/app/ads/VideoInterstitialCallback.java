@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Full-screen callbacks for the rewarded video.
+ * Full-screen callbacks for the video interstitial.
  */
-public class RewardedAdCallback extends FullScreenContentCallback {
+public class VideoInterstitialCallback extends FullScreenContentCallback {
   @Override
   public void onAdDismissedFullScreenContent() {
     // A shown ad can't be shown again. It is dropped here, and a new one is requested below.
@@ -40,7 +40,7 @@ public class RewardedAdCallback extends FullScreenContentCallback {
     FTTJNI.SaveInterstitialStatus(true);
   }
 
-  public RewardedAdCallback(FTTAdSupport.RewardedVideoLoader.LoadCallback owner){
+  public VideoInterstitialCallback(FTTAdSupport.RewardedVideoLoader.LoadCallback owner){
     this.owner = owner;
   }
 
