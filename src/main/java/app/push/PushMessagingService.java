@@ -17,10 +17,10 @@ public class PushMessagingService extends FirebaseMessagingService
     }
 
     @Override
-    public void onNewToken(String s)
+    public void onNewToken(String token)
     {
-        DebugLogger.log("FTTPushReceiver", "Refreshed token: " + s);
+        DebugLogger.log("FTTPushReceiver", "Refreshed token: " + token);
         // Each refreshed token overwrites the previous one.
-        FTTPushNotifications.token = s;
+        FTTPushNotifications.token = token;
     }
 }

@@ -41,7 +41,7 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 	 * Entries stay in the order they were added. An entry's list index becomes its alarm request
 	 * code and its "ID" extra, so removing an entry shifts the ids of every later one.
 	 */
-	public ArrayList<AdDataHolder>  pendingTimedNotifications;
+	public ArrayList<TimedNotification>  pendingTimedNotifications;
 	/**
 	 * Null until a token is stored. initialize requests a token only while this is null.
 	 */
@@ -118,7 +118,7 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 		channelInfo = null;
 		
 		// Holds the timed notifications until they are scheduled or canceled.
-		pendingTimedNotifications = new ArrayList<AdDataHolder>();
+		pendingTimedNotifications = new ArrayList<TimedNotification>();
 		// Clears alarm ids 0 to 49, matching the 50-entry cap in AddTimedNotification.
 		cancelTimedNotifications(activity, 50);
 		
@@ -129,7 +129,7 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 		// initFirebase.
 		if (channelInfo != null) {
 			// NotificationChannel exists only from API 26.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// Create the NotificationChannel
 				CharSequence name = channelInfo.channelName;
 				String description = channelInfo.channelDescription;
@@ -166,11 +166,11 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 
 		// Gather notifications that should be sent out.
 		for (int notificationId = 0; notificationId < pendingTimedNotifications.size(); notificationId++) {
-			AdDataHolder notification = pendingTimedNotifications.get(notificationId);
+			TimedNotification notification = pendingTimedNotifications.get(notificationId);
 			PendingNotification p = new PendingNotification(notificationId, notification);
-			// Enabled entries ask native code whether to send. Other entries with a positive type
+			// Random entries ask native code whether to send. Other entries with a positive type
 			// get their time recomputed by native code from the type and the stored time.
-			if (notification.enabled)
+			if (notification.random)
 			{
 				if (!FTTJNI.GetShouldSendNotification(p.type))
 				{
@@ -242,7 +242,6 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 								{
 									// A failure to schedule one alarm is swallowed and the rest
 									// are still set.
-									String str = e.toString();
 								}
 							}
 						}
@@ -280,10 +279,10 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 		synchronized (pendingTimedNotifications)
 		{
 			int idx = 0;
-			ListIterator<AdDataHolder> it = pendingTimedNotifications.listIterator();
+			ListIterator<TimedNotification> it = pendingTimedNotifications.listIterator();
 			while (it.hasNext())
 			{
-				AdDataHolder ad = it.next();
+				TimedNotification notification = it.next();
 
 				// idx counts positions before any removal, so it matches the ids handed out when
 				// sending.
@@ -291,7 +290,7 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 				
 				// Only types 7 and 8 are dropped. All other entries stay pending and can be sent
 				// again.
-				if (ad.status == 7 || ad.status == 8)
+				if (notification.type == 7 || notification.type == 8)
 				{
 					it.remove();
 				}
@@ -334,7 +333,7 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 	
 	/**
 	 * 
-	 * Allows us to get the notification's 'count' for pending notifications.
+	 * Allows us to get the notification's reward amount for pending notifications.
 	 * 
 	 */
 	public int GetNotificationReward(int index)
@@ -342,7 +341,7 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 		// Only the upper bound is checked, so index must not be negative.
 		if (index < pendingTimedNotifications.size())
 		{
-			return pendingTimedNotifications.get(index).count;
+			return pendingTimedNotifications.get(index).rewardAmount;
 		}
 
 		return 0;
@@ -357,8 +356,7 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 	{
 		if (index < pendingTimedNotifications.size())
 		{
-			// eventCode holds the time passed to AddTimedNotification.
-			return pendingTimedNotifications.get(index).eventCode;
+			return pendingTimedNotifications.get(index).time;
 		}
 
 		return 0;
@@ -391,16 +389,14 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 			// returned.
 			if (pendingTimedNotifications.size() < 50 && notificationText.length() > 0)
 			{
-				AdDataHolder ad = new AdDataHolder();
-				ad.eventCode = time;
-				// The title is stored in message and the text in tag. PendingNotification reads
-				// them back the same way.
-				ad.message = notificationTitle;
-				ad.tag = notificationText;
-				ad.count = rewardAmount;
-				ad.status = type;
-				ad.enabled = random;
-				pendingTimedNotifications.add(ad);
+				TimedNotification notification = new TimedNotification();
+				notification.time = time;
+				notification.title = notificationTitle;
+				notification.text = notificationText;
+				notification.rewardAmount = rewardAmount;
+				notification.type = type;
+				notification.random = random;
+				pendingTimedNotifications.add(notification);
 				// The returned index is the id this notification uses when it is sent.
 				index = pendingTimedNotifications.size() - 1;
 			}
@@ -423,7 +419,7 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 			final String CHECK_OP_NO_THROW = "checkOpNoThrow";
 			final String OP_POST_NOTIFICATION = "OP_POST_NOTIFICATION";
 
-			AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+			AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			ApplicationInfo appInfo = context.getApplicationInfo();
 			String pkg = context.getApplicationContext().getPackageName();
 			int uid = appInfo.uid;
@@ -437,7 +433,7 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 
 				// The field is static, so the argument to get is ignored.
 				int value = (int)opPostNotificationValue.get(Integer.class);
-				return ((int)checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
+				return ((int)checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED);
 			} 
 			catch (ClassNotFoundException e) 
 			{
@@ -486,9 +482,8 @@ public abstract class FTTPushNotifications extends PushMessagingService {
 		// uid extras.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
 		{
-			final String Settings_EXTRA_APP_PACKAGE = "android.provider.extra.APP_PACKAGE";
 			intent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-			intent.putExtra(Settings_EXTRA_APP_PACKAGE, context.getPackageName());
+			intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, context.getPackageName());
 		}
 		else
 		{

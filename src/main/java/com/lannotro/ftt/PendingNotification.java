@@ -14,15 +14,14 @@ public final class PendingNotification
 	public int type;
 	
 	/**
-	 * id is the entry's list index. eventCode is the time in seconds, message is the title, tag is
-	 * the body, and status is the type.
+	 * id is the entry's list index; time is in seconds, and the entry's text becomes the body.
 	 */
-	public PendingNotification(int ID, AdDataHolder notification)
+	public PendingNotification(int ID, TimedNotification notification)
 	{
 		id = ID;
-		time = notification.eventCode;
-		title = notification.message;
-		body = notification.tag;
-		type = notification.status;
+		time = notification.time;
+		title = notification.title;
+		body = notification.text;
+		type = notification.type;
 	}
 }

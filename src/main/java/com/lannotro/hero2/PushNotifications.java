@@ -109,7 +109,6 @@ public class PushNotifications extends FTTPushNotifications {
 
         String body = intent.getStringExtra("body");
         String title = intent.getStringExtra("title");
-        String rid   = intent.getStringExtra("ID");
         int id = intent.getIntExtra("id", 0);
 
         // The body is used as the title when no title is sent. With neither, nothing is shown or
@@ -144,15 +143,15 @@ public class PushNotifications extends FTTPushNotifications {
 
 		    	String channelID = notifications.channelInfo.channelId;
 	
-		    	Bitmap bm = BitmapFactory.decodeResource(context.getResources(), notifications.channelInfo.largeIconId);
+		    	Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), notifications.channelInfo.largeIconId);
 		    	
-		    	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelID);
-		    	mBuilder.setContentTitle(title);
-		    	mBuilder.setContentText(body);
-		    	mBuilder.mNotification.icon = notifications.channelInfo.smallIconId;
-		    	mBuilder.setLargeIcon(bm);
-		    	mBuilder.mPriority = NotificationCompat.PRIORITY_LOW;
-		    	mBuilder.setAutoCancel(true);
+		    	NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelID);
+		    	builder.setContentTitle(title);
+		    	builder.setContentText(body);
+		    	builder.mNotification.icon = notifications.channelInfo.smallIconId;
+		    	builder.setLargeIcon(largeIcon);
+		    	builder.mPriority = NotificationCompat.PRIORITY_LOW;
+		    	builder.setAutoCancel(true);
 
 				// Collect the parent activity stack of the notification's target activity
 				ArrayList<Intent> parentStack = new ArrayList<>();
@@ -177,11 +176,11 @@ public class PushNotifications extends FTTPushNotifications {
 				}
 				parentStack.add(intent);
 		           
-		        mBuilder.mContentIntent = resultPendingIntent;
+		        builder.mContentIntent = resultPendingIntent;
 		    	
 		        // The "id" extra defaults to 0. A repeated id replaces the notification already
 		        // shown under it.
-		        notificationManager.notify(id, mBuilder.build());
+		        notificationManager.notify(id, builder.build());
 	
 	    	}
         }
