@@ -29,7 +29,7 @@ public class FacebookFriendsCallback implements GraphRequest.GraphJSONArrayCallb
                 @Override
                 public void run() {
                     try {
-                        final ArrayList<StringHolder> friends = new ArrayList<StringHolder>();
+                        final ArrayList<FacebookFriend> friends = new ArrayList<FacebookFriend>();
                         // A friend missing id, name, first_name, last_name or picture.data.url
                         // keeps "" for it. Only an entry that is not an object throws
                         // JSONException, which aborts the whole list, so getFriendsComplete is
@@ -37,20 +37,20 @@ public class FacebookFriendsCallback implements GraphRequest.GraphJSONArrayCallb
                         for (int i = 0; i < friendsArray.length(); ++i) {
                             final JSONObject jsonObject = friendsArray.getJSONObject(i);
                             if (jsonObject != null) {
-                                final StringHolder stringHolder = new StringHolder();
-                                stringHolder.firstValue = jsonObject.optString("id");
-                                stringHolder.secondValue = jsonObject.optString("name");
-                                stringHolder.thirdValue = jsonObject.optString("first_name");
-                                stringHolder.fourthValue = jsonObject.optString("last_name");
-                                stringHolder.fifthValue = "";
-                                final JSONObject jsonObject2 = jsonObject.optJSONObject("picture");
-                                if (jsonObject2 != null) {
-                                    final JSONObject jsonObject3 = jsonObject2.optJSONObject("data");
-                                    if (jsonObject3 != null) {
-                                        stringHolder.fifthValue = jsonObject3.optString("url");
+                                final FacebookFriend friend = new FacebookFriend();
+                                friend.id = jsonObject.optString("id");
+                                friend.name = jsonObject.optString("name");
+                                friend.firstName = jsonObject.optString("first_name");
+                                friend.lastName = jsonObject.optString("last_name");
+                                friend.pictureUrl = "";
+                                final JSONObject picture = jsonObject.optJSONObject("picture");
+                                if (picture != null) {
+                                    final JSONObject pictureData = picture.optJSONObject("data");
+                                    if (pictureData != null) {
+                                        friend.pictureUrl = pictureData.optString("url");
                                     }
                                 }
-                                friends.add(i, stringHolder);
+                                friends.add(i, friend);
                             }
                         }
                         FacebookFriendsCallback.this.facebookManager.friendsReady = true;

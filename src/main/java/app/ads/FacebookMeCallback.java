@@ -34,11 +34,11 @@ public class FacebookMeCallback implements GraphRequest.GraphJSONObjectCallback 
             else if (jsonObject != null) {
                 // org.json throws JSONException for a missing key, so an absent picture, data or
                 // url lands in the catch and leaves ourPictureUrl unchanged.
-                final JSONObject jsonObject2 = jsonObject.getJSONObject("picture");
-                if (jsonObject2 != null) {
-                    final JSONObject jsonObject3 = jsonObject2.getJSONObject("data");
-                    if (jsonObject3 != null) {
-                        FTTFacebookManager.ourPictureUrl = jsonObject3.getString("url");
+                final JSONObject picture = jsonObject.getJSONObject("picture");
+                if (picture != null) {
+                    final JSONObject pictureData = picture.getJSONObject("data");
+                    if (pictureData != null) {
+                        FTTFacebookManager.ourPictureUrl = pictureData.getString("url");
                     }
                 }
             }

@@ -9,10 +9,10 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import app.ads.FacebookFriend;
 import app.ads.FacebookFriendsCallback;
 import app.ads.FacebookLoginCallback;
 import app.ads.FacebookMeCallback;
-import app.ads.StringHolder;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -53,7 +53,7 @@ public abstract class FTTFacebookManager
 	public boolean havePublishPermissions = false;
 	public boolean reauthorizePending = false;
 	public boolean friendsReady = false;
-	public ArrayList<StringHolder> friends = null;
+	public ArrayList<FacebookFriend> friends = null;
 	public boolean sdkInitialized = false;
 	public boolean loginInProgress = false;
 	public int pendingScoreIndex = -1;
@@ -149,10 +149,10 @@ public abstract class FTTFacebookManager
 
 		if (accessToken != null)
 		{
-			String sTemp = accessToken.getToken();
+			String token = accessToken.getToken();
 
-			if (sTemp != null)
-				sAccessToken = sTemp;
+			if (token != null)
+				sAccessToken = token;
 		}
 
 		return sAccessToken;
@@ -188,13 +188,12 @@ public abstract class FTTFacebookManager
 
 
 	/**
-	 * Friend fields are kept in StringHolder as: firstValue id, secondValue name, thirdValue first
-	 * name, fourthValue last name, fifthValue picture URL. An index past the end gives null.
+	 * An index past the end gives null.
 	 */
 	public String GetFriendFirstName(int index)
 	{
 		if ((friends != null) && (index < friends.size()))
-			return (friends.get(index).thirdValue);
+			return (friends.get(index).firstName);
 		else
 			return null;
 	}
@@ -202,7 +201,7 @@ public abstract class FTTFacebookManager
 	public String GetFriendID(int index)
 	{
 		if ((friends != null) && (index < friends.size()))
-			return (friends.get(index).firstValue);
+			return (friends.get(index).id);
 		else
 			return null;
 	}
@@ -210,7 +209,7 @@ public abstract class FTTFacebookManager
 	public String GetFriendLastName(int index)
 	{
 		if ((friends != null) && (index < friends.size()))
-			return (friends.get(index).fourthValue);
+			return (friends.get(index).lastName);
 		else
 			return null;
 	}
@@ -218,7 +217,7 @@ public abstract class FTTFacebookManager
 	public String GetFriendName(int index)
 	{
 		if ((friends != null) && (index < friends.size()))
-			return (friends.get(index).secondValue);
+			return (friends.get(index).name);
 		else
 			return null;
 	}
@@ -229,10 +228,10 @@ public abstract class FTTFacebookManager
 
 		if ((friends != null) && (index < friends.size()))
 		{
-			StringHolder holder = friends.get(index);
+			FacebookFriend friend = friends.get(index);
 			// An empty URL is reported as null rather than "".
-			if (holder.fifthValue.length() > 0)
-				sUrl = holder.fifthValue;
+			if (friend.pictureUrl.length() > 0)
+				sUrl = friend.pictureUrl;
 		}
 
 		return sUrl;
@@ -252,14 +251,14 @@ public abstract class FTTFacebookManager
 			{
 				for (int index = 0; index < friends.size(); ++index)
 				{
-					StringHolder holder = friends.get(index);
+					FacebookFriend friend = friends.get(index);
 					// A matching entry with an empty URL does not end the search, so a later entry
 					// with the same ID can still supply one.
-					if (ID.equals(holder.firstValue))
+					if (ID.equals(friend.id))
 					{
-						if (holder.fifthValue.length() > 0)
+						if (friend.pictureUrl.length() > 0)
 						{
-							sUrl = holder.fifthValue;
+							sUrl = friend.pictureUrl;
 							break;
 						}
 					}
@@ -279,7 +278,7 @@ public abstract class FTTFacebookManager
 		{
 			for (int index = 0; index < friends.size(); ++index)
 			{
-				if (friends.get(index).firstValue.equals(ID))
+				if (friends.get(index).id.equals(ID))
 				{
 					position = index;
 					break;
@@ -359,9 +358,9 @@ public abstract class FTTFacebookManager
 			AccessToken accessToken = AccessToken.getCurrentAccessToken();
 			if (accessToken != null)
 			{
-				Set<String> test = accessToken.getPermissions();
+				Set<String> permissions = accessToken.getPermissions();
 
-				if (test.containsAll(publishPermissions))
+				if (permissions.containsAll(publishPermissions))
 				{
 					havePublishPermissions = true;
 					result = true;
@@ -441,12 +440,12 @@ public abstract class FTTFacebookManager
 				{
 					public void run()
 					{
-						AccessToken test = AccessToken.getCurrentAccessToken();
+						AccessToken accessToken = AccessToken.getCurrentAccessToken();
 
 						// Expired data access is reauthorised instead of fetched.
 						// reauthorizePending then keeps the fetch below from running on stale
 						// access.
-						if ((test != null) && test.isDataAccessExpired())
+						if ((accessToken != null) && accessToken.isDataAccessExpired())
 						{
 							// Data access has expired, so ask the user to reauthorize it
 							reauthorizePending = true;
@@ -535,7 +534,7 @@ public abstract class FTTFacebookManager
 						}
 
 						ShareDialog shareDialog = new ShareDialog(FTTMainActivity.current);
-						shareDialog.registerCallback(callbackManager, new FacebookCallback()
+						shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>()
 						{
 							@Override
 							public void onCancel()
@@ -549,12 +548,10 @@ public abstract class FTTFacebookManager
 							}
 
 							@Override
-							public void onSuccess(Object result)
+							public void onSuccess(Sharer.Result result)
 							{
-								Sharer.Result sharerResult = (Sharer.Result)result;
-
 								if (isTesthook)
-									FTTDeviceManager.showToast(new StringBuilder().append("Story published: ").append(sharerResult.getPostId()).toString(), Toast.LENGTH_SHORT);
+									FTTDeviceManager.showToast(new StringBuilder().append("Story published: ").append(result.getPostId()).toString(), Toast.LENGTH_SHORT);
 
 								// Only success is reported to native code; a cancel reports
 								// nothing.
@@ -613,7 +610,7 @@ public abstract class FTTFacebookManager
 			initFacebookSdk();
 		}
 
-		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback()
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>()
 		{
 			@Override
 			public void onCancel()
@@ -654,10 +651,8 @@ public abstract class FTTFacebookManager
 			}
 
 			@Override
-			public void onSuccess(Object result)
+			public void onSuccess(LoginResult result)
 			{
-				result = (LoginResult)result;
-
 				fetchProfileAndFriends(FTTFacebookManager.this);
 			}
 		});
