@@ -3,9 +3,9 @@ package app.ads;
 import android.content.Context;
 
 /**
- * Adds only a Context constructor to GlRenderThread.
+ * Adds only a Context constructor to GlRenderView.
  */
-public class AppView extends GlRenderThread {
+public class AppView extends GlRenderView {
 	public AppView(Context context) {
 		super(context);
 	}

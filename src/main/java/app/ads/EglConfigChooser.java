@@ -11,32 +11,32 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * fetches all matches and keeps the one closest to the wanted format.
  */
 public class EglConfigChooser implements EglSurfaceView.EGLConfigChooser {
-    public static boolean useFallbackConfig;
+    public static boolean useEs3Config;
     public int[] configValue = new int[1];
     /**
      * Both lists are key/value pairs ended by a single terminator, and they differ only in their
      * second value.
      */
-    public int[] es1ConfigAttribs = { 12352, 4, 12324, 4, 12323, 4, 12322, 4, 12321, 0, 12325, 16, 12326, 0, 12344 };
-    public int[] es2ConfigAttribs = { 12352, 64, 12324, 4, 12323, 4, 12322, 4, 12321, 0, 12325, 16, 12326, 0, 12344 };
+    public int[] es2ConfigAttribs = { EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_NONE };
+    public int[] es3ConfigAttribs = { EGL10.EGL_RENDERABLE_TYPE, 64, EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_STENCIL_SIZE, 0, EGL10.EGL_NONE };
 
     @Override
     public EGLConfig chooseConfig(final EGL10 egl, final EGLDisplay glDisplay) {
         final int[] num_config = new int[1];
         // This field is static and reset on every call, so it reflects only the latest choice.
-        useFallbackConfig = false;
+        useEs3Config = false;
         // Passing a null config array with size 0 only counts matches into num_config.
-        if (egl.eglChooseConfig(glDisplay, es2ConfigAttribs, null, 0, num_config) && num_config[0] > 0) {
+        if (egl.eglChooseConfig(glDisplay, es3ConfigAttribs, null, 0, num_config) && num_config[0] > 0) {
             FTTGraphicsOptions.SetOptionAvailability(2, 2, true);
             if (!FTTGraphicsOptions.GetOptionAvailability(2, 3)) {
                 FTTGraphicsOptions.SetGraphicsOption(2, 1, 2);
             }
             // When this list matches, it is used unless option (2, 0) is 1 and option (2, 1) is
             // available.
-            useFallbackConfig = true;
+            useEs3Config = true;
             if (FTTGraphicsOptions.GetGraphicsOption(2, 0) == 1) {
                 if (FTTGraphicsOptions.GetOptionAvailability(2, 1)) {
-                    useFallbackConfig = false;
+                    useEs3Config = false;
                 }
             }
         }
@@ -47,12 +47,12 @@ public class EglConfigChooser implements EglSurfaceView.EGLConfigChooser {
         // Short-circuit order matters here. When the other list is chosen, this probe overwrites
         // num_config, which then sizes the array below. Otherwise num_config still holds the first
         // probe's count.
-        if (!useFallbackConfig && (!FTTGraphicsOptions.GetOptionAvailability(2, 1) || !egl.eglChooseConfig(glDisplay, es1ConfigAttribs, null, 0, num_config) || num_config[0] == 0)) {
+        if (!useEs3Config && (!FTTGraphicsOptions.GetOptionAvailability(2, 1) || !egl.eglChooseConfig(glDisplay, es2ConfigAttribs, null, 0, num_config) || num_config[0] == 0)) {
             throw new IllegalArgumentException("eglChooseConfig failed");
         }
         final int configCount = num_config[0];
         final EGLConfig[] configs = new EGLConfig[configCount];
-        if (!egl.eglChooseConfig(glDisplay, useFallbackConfig ? es2ConfigAttribs : es1ConfigAttribs, configs, configCount, num_config)) {
+        if (!egl.eglChooseConfig(glDisplay, useEs3Config ? es3ConfigAttribs : es2ConfigAttribs, configs, configCount, num_config)) {
             throw new IllegalArgumentException("eglChooseConfig#2 failed");
         }
         EGLConfig eglConfig = null;
@@ -61,20 +61,20 @@ public class EglConfigChooser implements EglSurfaceView.EGLConfigChooser {
         // Score each config by its distance from RGB565, no alpha, 24-bit depth and 8-bit stencil; the lowest score wins.
         for (int i = 0; i < configCount; ++i) {
             final EGLConfig candidateConfig = configs[i];
-            final int depth = egl.eglGetConfigAttrib(glDisplay, candidateConfig, 12325, this.configValue) ? this.configValue[0] : 0;
-            final int stencil = egl.eglGetConfigAttrib(glDisplay, candidateConfig, 12326, this.configValue) ? this.configValue[0] : 0;
-            final int red = egl.eglGetConfigAttrib(glDisplay, candidateConfig, 12324, this.configValue) ? this.configValue[0] : 0;
-            final int green = egl.eglGetConfigAttrib(glDisplay, candidateConfig, 12323, this.configValue) ? this.configValue[0] : 0;
-            final int blue = egl.eglGetConfigAttrib(glDisplay, candidateConfig, 12322, this.configValue) ? this.configValue[0] : 0;
-            final int alpha = egl.eglGetConfigAttrib(glDisplay, candidateConfig, 12321, this.configValue) ? this.configValue[0] : 0;
+            final int depth = egl.eglGetConfigAttrib(glDisplay, candidateConfig, EGL10.EGL_DEPTH_SIZE, this.configValue) ? this.configValue[0] : 0;
+            final int stencil = egl.eglGetConfigAttrib(glDisplay, candidateConfig, EGL10.EGL_STENCIL_SIZE, this.configValue) ? this.configValue[0] : 0;
+            final int red = egl.eglGetConfigAttrib(glDisplay, candidateConfig, EGL10.EGL_RED_SIZE, this.configValue) ? this.configValue[0] : 0;
+            final int green = egl.eglGetConfigAttrib(glDisplay, candidateConfig, EGL10.EGL_GREEN_SIZE, this.configValue) ? this.configValue[0] : 0;
+            final int blue = egl.eglGetConfigAttrib(glDisplay, candidateConfig, EGL10.EGL_BLUE_SIZE, this.configValue) ? this.configValue[0] : 0;
+            final int alpha = egl.eglGetConfigAttrib(glDisplay, candidateConfig, EGL10.EGL_ALPHA_SIZE, this.configValue) ? this.configValue[0] : 0;
             int score = 0;
             // Each channel costs 1 per bit above target up to 8, and 10 per bit below target or
             // past 8. For example, 8/8/8/8 colour with 24 depth and 8 stencil scores 3+2+3+8 = 16.
             if (red > 5 && red <= 8) {
-                score = red - 5 + 0;
+                score = red - 5;
             }
             else if (red != 5) {
-                score = 0 + Math.abs(red - 5) * 10;
+                score = Math.abs(red - 5) * 10;
             }
             int scoreWithGreen;
             if (green > 6 && green <= 8) {
@@ -98,12 +98,12 @@ public class EglConfigChooser implements EglSurfaceView.EGLConfigChooser {
             }
             int scoreWithAlpha;
             if (alpha > 0 && alpha <= 8) {
-                scoreWithAlpha = scoreWithBlue + (alpha + 0);
+                scoreWithAlpha = scoreWithBlue + alpha;
             }
             else {
                 scoreWithAlpha = scoreWithBlue;
                 if (alpha != 0) {
-                    scoreWithAlpha = scoreWithBlue + Math.abs(alpha + 0) * 10;
+                    scoreWithAlpha = scoreWithBlue + Math.abs(alpha) * 10;
                 }
             }
             int scoreWithDepth;
@@ -111,16 +111,14 @@ public class EglConfigChooser implements EglSurfaceView.EGLConfigChooser {
                 scoreWithDepth = scoreWithAlpha + (depth - 24);
             }
             else if (depth != 24) {
-                int depthAdjusted;
                 // A 16-bit depth buffer costs 2 per bit (16 in all), far less than other
                 // shortfalls.
                 if (depth == 16) {
-                    depthAdjusted = scoreWithAlpha + Math.abs(depth - 24) * 2;
+                    scoreWithDepth = scoreWithAlpha + Math.abs(depth - 24) * 2;
                 }
                 else {
-                    depthAdjusted = scoreWithAlpha + Math.abs(depth - 24) * 10;
+                    scoreWithDepth = scoreWithAlpha + Math.abs(depth - 24) * 10;
                 }
-                scoreWithDepth = depthAdjusted;
             }
             else {
                 scoreWithDepth = scoreWithAlpha;

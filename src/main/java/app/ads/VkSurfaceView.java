@@ -34,7 +34,7 @@ public class VkSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     try {
       DebugLogger.log("VkSurfaceView", "finalize");
       if(null != renderThread) {
-        renderThread.requestExitAndWait2();
+        renderThread.requestExitAndWait();
         DebugLogger.log("VkSurfaceView", "requestExitAndWait completed");
       }
     } finally {
@@ -61,13 +61,13 @@ public class VkSurfaceView extends SurfaceView implements SurfaceHolder.Callback
       DebugLogger.log("VkSurfaceView", "onDetachedFromWindow destroying vulkan thread");
       // Blocks until the thread has exited. The stopped thread object stays in renderThread until
       // a reattach replaces it.
-      renderThread.requestExitAndWait2();
+      renderThread.requestExitAndWait();
     }
     detached = true;
     super.onDetachedFromWindow();
   }
 
-  public void onRenderState(boolean started, boolean stopped, int width, int height) {
+  public void onRenderState(boolean isNewSurface, boolean isNewSize, int width, int height) {
   }
 
   @Override
@@ -155,12 +155,12 @@ public class VkSurfaceView extends SurfaceView implements SurfaceHolder.Callback
       int oldh = 0;
 
       while(true){
-        boolean wantRaReveiveNotify;
+        boolean wantSurfaceNotify;
         boolean changed;
         synchronized(renderMonitor){
-          wantRaReveiveNotify = false;
+          wantSurfaceNotify = false;
           while(true){
-            // requestExitAndWait2() asks the render thread to exit; a surface still held is
+            // requestExitAndWait() asks the render thread to exit; a surface still held is
             // released first, as the surface may be destroyed only after the thread has ended
             if(shouldExit) {
               if(!waitingForSurface) {
@@ -202,7 +202,7 @@ public class VkSurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
               renderMonitor.notifyAll();
               // onRenderState is called after the lock is released, not while holding it.
-              wantRaReveiveNotify = true;
+              wantSurfaceNotify = true;
             }
 
             // A frame was rendered after a size change: report that rendering is complete
@@ -240,7 +240,7 @@ public class VkSurfaceView extends SurfaceView implements SurfaceHolder.Callback
           }
         }
         // Notify the view outside of the lock
-        if(wantRaReveiveNotify){
+        if(wantSurfaceNotify){
           VkSurfaceView view = viewRef.get();
           if(view != null){
             view.onRenderState(true, false, oldw, oldh);
@@ -349,7 +349,7 @@ public class VkSurfaceView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     // Asks the render thread to exit and waits until it has signalled its exit.
-    public void requestExitAndWait2() {
+    public void requestExitAndWait() {
       DebugLogger.log("VkThread", "requestExitAndWait start");
       synchronized(renderMonitor) {
         DebugLogger.log("VkThread", "requestExitAndWait set mShouldExit");

@@ -31,7 +31,7 @@ public class FileProvider extends ContentProvider {
         File getFileForUri(Uri uri);
     }
 
-    public static Uri b(Context context, String authority, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         return getPathStrategy(context, authority).getUriForFile(file);
     }
 

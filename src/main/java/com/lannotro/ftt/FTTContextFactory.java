@@ -1,7 +1,7 @@
 package com.lannotro.ftt;
 
 import app.ads.EglConfigChooser;
-import app.ads.GlRenderThread;
+import app.ads.GlRenderView;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -9,10 +9,10 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
 /**
- * Creates a GLES 3 context when useFallbackConfig is set, else GLES 2, and records which version
+ * Creates a GLES 3 context when useEs3Config is set, else GLES 2, and records which version
  * was made.
  */
-public class FTTContextFactory implements GlRenderThread.ContextFactory {
+public class FTTContextFactory implements GlRenderView.ContextFactory {
 
     public static int glesVersion;
 
@@ -35,12 +35,12 @@ public class FTTContextFactory implements GlRenderThread.ContextFactory {
 
         // EGL_CONTEXT_CLIENT_VERSION comes from EGL 1.3 and is not defined in EGL10.
         int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-        int[] attrib_list   = {EGL_CONTEXT_CLIENT_VERSION, 3, EGL10.EGL_NONE };
-        int[] attrib_list2   = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
+        int[] gles3ContextAttribs = {EGL_CONTEXT_CLIENT_VERSION, 3, EGL10.EGL_NONE };
+        int[] gles2ContextAttribs = {EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
 
-        if(EglConfigChooser.useFallbackConfig)
+        if(EglConfigChooser.useEs3Config)
         {
-            EGLContext result = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
+            EGLContext result = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, gles3ContextAttribs);
             // Recorded as 3 before the error check. It is overwritten with 2 if the context is
             // downgraded.
             setGlesVersion(3, 0);
@@ -57,7 +57,7 @@ public class FTTContextFactory implements GlRenderThread.ContextFactory {
                     FTTGraphicsOptions.SetOptionAvailability(2, 2, false);
                     // The failed context is destroyed before the GLES 2 retry.
                     egl.eglDestroyContext(display, result);
-                    result = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list2);
+                    result = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, gles2ContextAttribs);
                     setGlesVersion(2, 0);
                 }
                 else
@@ -69,7 +69,7 @@ public class FTTContextFactory implements GlRenderThread.ContextFactory {
         }else
         {
             // This path does no error check after creation.
-            EGLContext result = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list2);
+            EGLContext result = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, gles2ContextAttribs);
             setGlesVersion(2, 0);
             return result;
         }

@@ -13,7 +13,7 @@ import android.view.Surface;
 public class FTTJNI
 {
 	public static native void backButtonPressed();
-	public static native void worldOriUpdated(float a, float b, float c, float d, float e, float f, float g, float h, float i);
+	public static native void worldOriUpdated(float m0, float m1, float m2, float m3, float m4, float m5, float m6, float m7, float m8);
 	public static native long GetInstallTimestamp();	
 	public static native String GetInstallSourceTracker();
 	public static native String GetInstallSourceCampaign();
@@ -32,12 +32,12 @@ public class FTTJNI
 
     public static native boolean initializeVulkanEarly();
     
-    public static native void AddTouch(float x, float y, int touchID, int phase, long time);
+    public static native void AddTouch(float x, float y, int phase, int touchID, long time);
     
     public static native void MediatedVideo(String mediation);
     public static native void NotificationCB(String notification);
     public static native void NotificationAppLaunchedCB(String notificationName, String notificationAction, String notificationOpaque);
-	public static native int GetNotificationsSeconds(int index, int days);
+	public static native int GetNotificationsSeconds(int type, int seconds);
 
 	/**
 	 * Keep this exact spelling, since it must match the native symbol.
@@ -49,7 +49,7 @@ public class FTTJNI
 	public static native String GetUserStringID();	
 	public static native int GetUserID();	
     public static native void setSaveFilesDir(String filesDir);
-    public static native void NativeDialogButton(int parm);
+    public static native void NativeDialogButton(int buttonIndex);
     
     public static native void getAssetManager(AssetManager assetManager);
     public static native void getJNIEnv(Context context);

@@ -42,8 +42,7 @@ public class FTTKeyboard
 			@Override
 			public InputConnection onCreateInputConnection(final EditorInfo outAttrs)
 			{
-				final InputConnection superInputConnection = super.onCreateInputConnection(outAttrs);
-				return new FilteredInputConnection(superInputConnection, true);
+				return new FilteredInputConnection(super.onCreateInputConnection(outAttrs), true);
 			}
 
 			public class FilteredInputConnection extends InputConnectionWrapper
@@ -197,7 +196,7 @@ public class FTTKeyboard
 				field.editText = field.new FilteredEditText(activity);
 				field.editText.setGravity(Gravity.CENTER);
 				field.editText.setSingleLine();
-				field.editText.setTextColor(0xFFFFFFFF);
+				field.editText.setTextColor(Color.WHITE);
 				field.editText.setPadding(0, 0, 0, 0);
 				field.editText.setBackgroundColor(Color.TRANSPARENT);
 				// Keeps the input method from opening a full-screen editor over the game, and
@@ -231,8 +230,6 @@ public class FTTKeyboard
 									}
 								}
 							}, 200);
-
-							final int fieldID = field.fieldID;
 
 							field.editText.setActivated(true);
 							field.editText.setPressed(true);
@@ -349,7 +346,7 @@ public class FTTKeyboard
 					if (enable)
 					{
 						field.editText.setVisibility(View.VISIBLE);
-						field.editText.setTextColor(0xFFFFFFFF);
+						field.editText.setTextColor(Color.WHITE);
 						field.editText.setFocusableInTouchMode(true);
 						field.editText.setHint(null);
 						field.editText.requestFocus();
@@ -358,7 +355,7 @@ public class FTTKeyboard
 					else
 					{
 						field.editText.setVisibility(View.GONE);
-						field.editText.setTextColor(0x00000000);
+						field.editText.setTextColor(Color.TRANSPARENT);
 						field.editText.setFocusable(false);
 						field.editText.setHint("");
 						field.editText.setCursorVisible(false);
@@ -401,10 +398,10 @@ public class FTTKeyboard
 	{
 		int length = 0;
 		// An unknown field gives a length of 0.
-		final String str = GetText(fieldID);
-		if (str != null)
+		final String text = GetText(fieldID);
+		if (text != null)
 		{
-			length = str.length();
+			length = text.length();
 		}
 
 		return length;

@@ -11,8 +11,10 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -33,7 +35,7 @@ import app.ads.AppView;
 import app.ads.VkSurfaceView;
 import app.ads.ReachabilityMonitor;
 import app.ads.BaseCallback;
-import app.ads.GlRenderThread;
+import app.ads.GlRenderView;
 import app.audience.FBAudienceManager;
 import app.log.DebugLogger;
 import c.b.b.util.StringHelpers;
@@ -68,8 +70,8 @@ public class FTTMainActivity extends Activity {
     public BaseCallback billingClient;
     public FTTIAP iap;
 
-    public AppView glRenderThread;
-    public VkSurfaceView vkRenderThread;
+    public AppView glSurfaceView;
+    public VkSurfaceView vkSurfaceView;
 
     /**
      * Each Get…Manager getter returns null while no instance is current. The values come back as
@@ -144,7 +146,6 @@ public class FTTMainActivity extends Activity {
      * This always returns null, whether or not an instance is current.
      */
     public static Object GetGooglePlusManager() {
-        FTTMainActivity currentActivity = current;
         return null;
     }
 
@@ -220,10 +221,10 @@ public class FTTMainActivity extends Activity {
             return;
         }
         File file = new File(docsFolder, filename);
-        Uri uriForFile = FileProvider.getPathStrategy(application, providerTag).getUriForFile(file);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Uri uriForFile = FileProvider.getUriForFile(application, providerTag, file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(uriForFile);
-        intent.setFlags(1);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         current.startActivity(intent);
     }
 
@@ -247,9 +248,9 @@ public class FTTMainActivity extends Activity {
      * running.
      */
     public static void TerminateApp() {
-        Intent startMain = new Intent("android.intent.action.MAIN");
-        startMain.addCategory("android.intent.category.HOME");
-        startMain.setFlags(268435456);
+        Intent startMain = new Intent(Intent.ACTION_MAIN);
+        startMain.addCategory(Intent.CATEGORY_HOME);
+        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         current.startActivity(startMain);
     }
 
@@ -308,7 +309,6 @@ public class FTTMainActivity extends Activity {
             // This runs on the main thread, so gaid may end up null, the fixed text, or the real
             // id.
             FTTDeviceManager.gaid = res;
-            FTTAnalyticsManager manager = (FTTAnalyticsManager) FTTMainActivity.GetAnalyticsManager();
         }
     }
 
@@ -320,7 +320,7 @@ public class FTTMainActivity extends Activity {
         Window decorWindow = getWindow();
         View decorView = decorWindow.getDecorView();
         if (decorView != null) {
-            decorView.setSystemUiVisibility(5894);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             Rect visibleFrame = new Rect();
             decorWindow.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
             int dimension = Math.max(visibleFrame.right - visibleFrame.left, visibleFrame.bottom);
@@ -345,8 +345,7 @@ public class FTTMainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        boolean z = isDisabled;
-        if (z) {
+        if (isDisabled) {
             return;
         }
         FTTJNI.backButtonPressed();
@@ -355,9 +354,9 @@ public class FTTMainActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DebugLogger.debug("FTTMainActivity", "onConfigurationChanged (Configuration.ORIENTATION_LANDSCAPE)");
-        } else if (newConfig.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             DebugLogger.debug("FTTMainActivity", "onConfigurationChanged (Configuration.ORIENTATION_PORTRAIT)");
         }
     }
@@ -381,10 +380,10 @@ public class FTTMainActivity extends Activity {
         FTTDeviceManager.initDeviceInfo(this);
         int sdkInt = Build.VERSION.SDK_INT;
         // setAllowedCapturePolicy exists only from API 29, which is why it sits behind this guard.
-        if (sdkInt >= 29) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             AudioManager am = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             if (am != null) {
-                am.setAllowedCapturePolicy(3);
+                am.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_NONE);
             }
         }
         FTTJNI.setIsAmazon();
@@ -395,12 +394,12 @@ public class FTTMainActivity extends Activity {
         Window wnd = getWindow();
         // Cutout mode is set only from API 28. API 30 and later get value 3, and API 28–29 get
         // value 1.
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = wnd.getAttributes();
-            if (sdkInt >= 30) {
-                lp.layoutInDisplayCutoutMode = 3;
+            if (sdkInt >= Build.VERSION_CODES.R) {
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             } else {
-                lp.layoutInDisplayCutoutMode = 1;
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             wnd.setAttributes(lp);
         }
@@ -410,16 +409,15 @@ public class FTTMainActivity extends Activity {
         // This resets the tracked maximum to the current frame after immersive mode has been
         // applied. Later calls only raise it.
         this.maxScreenDimension = Math.max(frame.right - frame.left, frame.bottom);
-        Math.min(frame.right - frame.left, frame.bottom);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // Screen diagonal in inches, from pixels divided by dpi on each axis. For example,
         // 1080/400 = 2.7 and 1920/400 = 4.8, so sqrt(7.29 + 23.04) ≈ 5.51.
         FTTJNI.SetScreenSize((float) Math.sqrt(((((double) dm.widthPixels) / ((double) dm.xdpi)) * (((double) dm.widthPixels) / ((double) dm.xdpi))) + ((((double) dm.heightPixels) / ((double) dm.ydpi)) * (((double) dm.heightPixels) / ((double) dm.ydpi)))));
-        wnd.setSoftInputMode(1);
+        wnd.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
         FTTGraphicsOptions.context = getApplicationContext();
+        int resolution = 0;
+        int aliasing = 0;
         int quality = 0;
-        int shadows = 0;
-        int fxaa = 0;
         // The options file starts with a format version; only version 0 is read
         try {
             FileInputStream fileStream = FTTGraphicsOptions.context.openFileInput("GraphicsOptions.bin");
@@ -427,9 +425,9 @@ public class FTTMainActivity extends Activity {
                 DataInputStream dataInputStream = new DataInputStream(fileStream);
                 try {
                     if (dataInputStream.readInt() == 0) {
-                        quality = Math.max(0, Math.min(dataInputStream.readInt(), 3));
-                        shadows = Math.max(0, Math.min(dataInputStream.readInt(), 5));
-                        fxaa = Math.max(0, Math.min(dataInputStream.readInt(), 4));
+                        resolution = Math.max(0, Math.min(dataInputStream.readInt(), 3));
+                        aliasing = Math.max(0, Math.min(dataInputStream.readInt(), 5));
+                        quality = Math.max(0, Math.min(dataInputStream.readInt(), 4));
                     }
                 } finally {
                     dataInputStream.close();
@@ -439,9 +437,9 @@ public class FTTMainActivity extends Activity {
             StringHelpers.newBuilderOf("LoadFile() ").append(ex.toString()).toString();
             ex.printStackTrace();
         }
-        FTTGraphicsOptions.SetGraphicsOption(0, 0, quality);
-        FTTGraphicsOptions.SetGraphicsOption(1, 0, shadows);
-        FTTGraphicsOptions.SetGraphicsOption(2, 0, fxaa);
+        FTTGraphicsOptions.SetGraphicsOption(0, 0, resolution);
+        FTTGraphicsOptions.SetGraphicsOption(1, 0, aliasing);
+        FTTGraphicsOptions.SetGraphicsOption(2, 0, quality);
         // Repeated failed boots (tracked in "BootAttempts") switch the game into safe mode
         boolean enterSafeMode = false;
         // When GLES3 is required but not supported, safe mode is entered at once, and the boot
@@ -454,11 +452,10 @@ public class FTTMainActivity extends Activity {
                 if (safeModeStream != null) {
                     while (true) {
                         int read = safeModeStream.read();
-                        int c = read;
                         if (read == -1) {
                             break;
                         }
-                        stringBuffer.append((char) c);
+                        stringBuffer.append((char) read);
                     }
                     safeModeStream.close();
                     bootNumber = Integer.valueOf(Integer.parseInt(new String(stringBuffer)) + 1);
@@ -490,11 +487,11 @@ public class FTTMainActivity extends Activity {
         // If the first sensor type is absent, the second is tried, and FTTSensorManager.rotationSensor
         // stays null when neither exists. Sensors start paused until onResume clears the flag.
         FTTSensorManager.listener = new RotationVectorListener();
-        FTTSensorManager.sensorManager = (SensorManager) getSystemService("sensor");
-        Sensor sensor = FTTSensorManager.sensorManager.getDefaultSensor(15);
+        FTTSensorManager.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = FTTSensorManager.sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
         FTTSensorManager.rotationSensor = sensor;
         if (sensor == null) {
-            FTTSensorManager.rotationSensor = FTTSensorManager.sensorManager.getDefaultSensor(11);
+            FTTSensorManager.rotationSensor = FTTSensorManager.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         }
         FTTSensorManager.worldOriPaused = true;
         FTTSensorManager.worldOriRegistered = false;
@@ -521,8 +518,8 @@ public class FTTMainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 82 is consumed. Every other key goes to the default handling.
-        return keyCode == 82 ? true : super.onKeyDown(keyCode, event);
+        // The menu key is consumed. Every other key goes to the default handling.
+        return keyCode == KeyEvent.KEYCODE_MENU ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -534,46 +531,45 @@ public class FTTMainActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        boolean z = isDisabled;
-        if (z) {
+        if (isDisabled) {
             return;
         }
         DebugLogger.debug("FTTMainActivity", "onPause()");
         isResumed = false;
         // analyticsManager must already be set, because it is dereferenced without a check.
         // Pausing is skipped when it has no kinesisRecorder.
-        FTTAnalyticsManager fTTAnalyticsManager = this.analyticsManager;
-        if (fTTAnalyticsManager.kinesisRecorder != null) {
-            fTTAnalyticsManager.SubmitAWSEvents();
+        FTTAnalyticsManager analytics = this.analyticsManager;
+        if (analytics.kinesisRecorder != null) {
+            analytics.SubmitAWSEvents();
         }
         // The callback is unregistered and cleared here, and onResume registers a fresh one. This
         // keeps the register and unregister calls paired and prevents a second unregister.
         if (FTTDeviceManager.networkCallback != null) {
-            ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).unregisterNetworkCallback(FTTDeviceManager.networkCallback);
+            ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(FTTDeviceManager.networkCallback);
             FTTDeviceManager.networkCallback = null;
         }
         // In safe mode the renderer is not paused here, and the native pause notice comes from
         // onStop instead.
         if (!safeMode) {
-            if (this.glRenderThread != null) {
-                GlRenderThread renderThread = this.glRenderThread;
-                GlRenderThread.GLThread glThread = renderThread.glThread;
-                GlRenderThread.GLThreadManager threadManager = GlRenderThread.threadManager;
+            if (this.glSurfaceView != null) {
+                GlRenderView renderView = this.glSurfaceView;
+                GlRenderView.GLThread glThread = renderView.glThread;
+                GlRenderView.GLThreadManager threadManager = GlRenderView.threadManager;
                 // Ask the render thread to pause, then wait until it has paused or exited
                 synchronized (threadManager) {
                     glThread.requestPaused = true;
                     threadManager.notifyAll();
                     while (!glThread.exited && !glThread.paused) {
                         try {
-                            GlRenderThread.threadManager.wait();
+                            GlRenderView.threadManager.wait();
                         } catch (InterruptedException ex) {
                             DebugLogger.error("GLThread", "onPause() " + ex.toString());
                             Thread.currentThread().interrupt();
                         }
                     }
                 }
-            } else if (this.vkRenderThread != null) {
-                VkSurfaceView vkView = this.vkRenderThread;
+            } else if (this.vkSurfaceView != null) {
+                VkSurfaceView vkView = this.vkSurfaceView;
                 DebugLogger.debug("VkSurfaceView", "onPause");
                 VkSurfaceView.VkRenderThread vkThread = vkView.renderThread;
                 DebugLogger.debug("VkThread", "onPause start");
@@ -607,9 +603,9 @@ public class FTTMainActivity extends Activity {
     public void onRestart() {
         super.onRestart();
         DebugLogger.debug("FTTMainActivity", "onRestart()");
-        FTTAnalyticsManager fTTAnalyticsManager = this.analyticsManager;
+        FTTAnalyticsManager analytics = this.analyticsManager;
         // The resume time is recorded only when analytics and its recorder exist.
-        if (fTTAnalyticsManager != null && fTTAnalyticsManager.kinesisRecorder != null) {
+        if (analytics != null && analytics.kinesisRecorder != null) {
             FTTJNI.SetAppResumedTime();
         }
     }
@@ -617,8 +613,7 @@ public class FTTMainActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        boolean z = isDisabled;
-        if (z) {
+        if (isDisabled) {
             return;
         }
         isResumed = true;
@@ -627,16 +622,16 @@ public class FTTMainActivity extends Activity {
         // from 0 on each resume.
         FTTDeviceManager.counter = 0;
         int internetConnectivity = FTTDeviceManager.GetInternetConnectivityType();
-        boolean connectionType = internetConnectivity > 0;
-        StringHelpers.newBuilderOf("FTTDeviceManager reachability monitoring : Calling FTTJNI.setReachability(").append(connectionType ? "true" : "false").append(") from onResume").toString();
-        FTTJNI.setReachability(connectionType);
+        boolean reachable = internetConnectivity > 0;
+        StringHelpers.newBuilderOf("FTTDeviceManager reachability monitoring : Calling FTTJNI.setReachability(").append(reachable ? "true" : "false").append(") from onResume").toString();
+        FTTJNI.setReachability(reachable);
         FTTDeviceManager.networkCallback = new ReachabilityMonitor();
-        ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).registerNetworkCallback(new NetworkRequest.Builder().removeCapability(14).removeCapability(15).addCapability(12).build(), FTTDeviceManager.networkCallback);
+        ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).registerNetworkCallback(new NetworkRequest.Builder().removeCapability(NetworkCapabilities.NET_CAPABILITY_TRUSTED).removeCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), FTTDeviceManager.networkCallback);
         if (!safeMode) {
-            if (this.glRenderThread != null) {
-                GlRenderThread renderThread = this.glRenderThread;
-                GlRenderThread.GLThread glThread = renderThread.glThread;
-                GlRenderThread.GLThreadManager threadManager = GlRenderThread.threadManager;
+            if (this.glSurfaceView != null) {
+                GlRenderView renderView = this.glSurfaceView;
+                GlRenderView.GLThread glThread = renderView.glThread;
+                GlRenderView.GLThreadManager threadManager = GlRenderView.threadManager;
                 // Resume the render thread and wait until it has rendered a frame or exited
                 synchronized (threadManager) {
                     glThread.requestPaused = false;
@@ -645,15 +640,15 @@ public class FTTMainActivity extends Activity {
                     threadManager.notifyAll();
                     while (!glThread.exited && glThread.paused && !glThread.renderComplete) {
                         try {
-                            GlRenderThread.threadManager.wait();
+                            GlRenderView.threadManager.wait();
                         } catch (InterruptedException ex) {
                             String message = "onResume() " + ex.toString();
                             Thread.currentThread().interrupt();
                         }
                     }
                 }
-            } else if (this.vkRenderThread != null) {
-                VkSurfaceView vkView = this.vkRenderThread;
+            } else if (this.vkSurfaceView != null) {
+                VkSurfaceView vkView = this.vkSurfaceView;
                 VkSurfaceView.VkRenderThread vkThread = vkView.renderThread;
                 VkSurfaceView.RenderMonitor threadManager = VkSurfaceView.renderMonitor;
                 synchronized (threadManager) {
@@ -715,19 +710,16 @@ public class FTTMainActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        boolean z = isDisabled;
-        if (z) {
+        if (isDisabled) {
             return;
         }
         KinesisEventSubmitter kinesisEventSubmitter = this.analyticsManager.kinesisRecorder;
         // In safe mode the native side hears of the pause only here, because onPause skips it.
         if (!safeMode) {
             FTTJNI.AddRepeatAndTimeNotifications();
-            FTTPushNotifications pushNotifications2 = this.pushNotifications;
-            if (pushNotifications2 != null) {
-                pushNotifications2.SendAllTimedNotifications();
+            if (this.pushNotifications != null) {
+                this.pushNotifications.SendAllTimedNotifications();
             }
-            FTTAdSupport adSupport2 = adSupport;
         } else {
             FTTJNI.appPaused();
         }
@@ -745,20 +737,19 @@ public class FTTMainActivity extends Activity {
         int action = event.getAction();
         // The low 8 bits hold the action code. For pointer down/up (5/6), bits 8–15 hold the index
         // of the pointer that changed. For example, action 0x0105 gives code 5 and index 1.
-        int masked_action = action & 255;
-        if (masked_action == 0 || masked_action == 1 || masked_action == 3) {
-            for (int h = 0; h < event.getPointerCount(); h++) {
+        int masked_action = action & MotionEvent.ACTION_MASK;
+        if (masked_action == MotionEvent.ACTION_DOWN || masked_action == MotionEvent.ACTION_UP || masked_action == MotionEvent.ACTION_CANCEL) {
+            for (int p = 0; p < event.getPointerCount(); p++) {
                 // Event times are in milliseconds and are multiplied by 1000 before being passed
                 // on. For example, 1500 becomes 1,500,000.
-                FTTJNI.AddTouch(event.getX(h), event.getY(h), masked_action, event.getPointerId(h), event.getEventTime() * 1000);
+                FTTJNI.AddTouch(event.getX(p), event.getY(p), masked_action, event.getPointerId(p), event.getEventTime() * 1000);
             }
             return true;
-        } else if (masked_action == 2) {
-            int historical = event.getHistorySize();
-            int cnt = event.getPointerCount();
+        } else if (masked_action == MotionEvent.ACTION_MOVE) {
+            int historySize = event.getHistorySize();
             // Batched history is sent oldest first, followed by the current sample, so the native
             // side receives the move samples in time order.
-            for (int h2 = 0; h2 < historical; h2++) {
+            for (int h2 = 0; h2 < historySize; h2++) {
                 for (int p = 0; p < event.getPointerCount(); p++) {
                     FTTJNI.AddTouch(event.getHistoricalX(p, h2), event.getHistoricalY(p, h2), masked_action, event.getPointerId(p), event.getHistoricalEventTime(h2) * 1000);
                 }
@@ -767,10 +758,10 @@ public class FTTMainActivity extends Activity {
                 FTTJNI.AddTouch(event.getX(p2), event.getY(p2), masked_action, event.getPointerId(p2), event.getEventTime() * 1000);
             }
             return true;
-        } else if (masked_action != 5 && masked_action != 6) {
+        } else if (masked_action != MotionEvent.ACTION_POINTER_DOWN && masked_action != MotionEvent.ACTION_POINTER_UP) {
             return false;
         } else {
-            int idx = (action & 65280) >> 8;
+            int idx = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
             FTTJNI.AddTouch(event.getX(idx), event.getY(idx), masked_action, event.getPointerId(idx), event.getEventTime() * 1000);
             return true;
         }
@@ -779,8 +770,7 @@ public class FTTMainActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        boolean disabled = isDisabled;
-        if (disabled) {
+        if (isDisabled) {
             return;
         }
         if (hasFocus) {

@@ -28,11 +28,11 @@ public class FTTSensorManager
 	 */
 	public static void updateSensorRegistration()
 	{
-		boolean r = worldOriEnabled && !worldOriPaused && isWorldOriSupported();
-		if (r != worldOriRegistered)
+		boolean shouldRegister = worldOriEnabled && !worldOriPaused && isWorldOriSupported();
+		if (shouldRegister != worldOriRegistered)
 		{
-			worldOriRegistered = r;
-			if (r)
+			worldOriRegistered = shouldRegister;
+			if (shouldRegister)
 				sensorManager.registerListener(listener, rotationSensor, SensorManager.SENSOR_DELAY_GAME);
 			else
 				sensorManager.unregisterListener(listener);

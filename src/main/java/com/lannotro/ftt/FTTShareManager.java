@@ -2,7 +2,8 @@
  * Opens Android's share chooser for an image, an image with text, plain text, or any file. Each
  * method builds an ACTION_SEND intent. The file variants first check that the path exists, then
  * pass the Application from FTTMainActivity.current, the authority field and the File to
- * FileProvider.b. They attach the returned Uri as EXTRA_STREAM and grant the receiver read access.
+ * FileProvider.getUriForFile. They attach the returned Uri as EXTRA_STREAM and grant the receiver
+ * read access.
  * Every method returns true once the chooser is started and false on a missing file or any
  * exception.
  */
@@ -19,7 +20,7 @@ public class FTTShareManager
 {
     /**
      * Never assigned in this class, so it stays empty unless set from outside; ShareImage,
-     * ShareImageWithText and ShareFile all pass it to FileProvider.b.
+     * ShareImageWithText and ShareFile all pass it to FileProvider.getUriForFile.
      */
     public String authority = "";
          
@@ -32,13 +33,13 @@ public class FTTShareManager
             imageIntent.setType("image/*");
 
             File mediaFile = new File(path);
-            // A missing path returns false before FileProvider.b is called or any chooser appears,
-            // so no exception is involved.
+            // A missing path returns false before FileProvider.getUriForFile is called or any
+            // chooser appears, so no exception is involved.
             if (!mediaFile.exists()) {
                 return false;
             }
 
-            Uri imageUri = androidx.core.content.FileProvider.b(
+            Uri imageUri = FileProvider.getUriForFile(
                     FTTMainActivity.current.getApplication(),
                     authority,
                     mediaFile );
@@ -77,7 +78,7 @@ public class FTTShareManager
             imageIntent.putExtra(Intent.EXTRA_TEXT, text);
 
 
-            Uri imageUri = androidx.core.content.FileProvider.b(
+            Uri imageUri = FileProvider.getUriForFile(
                     FTTMainActivity.current.getApplication(),
                     authority,
                     mediaFile );
@@ -104,13 +105,13 @@ public class FTTShareManager
     { 
     	
     	try {
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);       	
-            emailIntent.setType("text/plain");
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);       	
+            shareIntent.setType("text/plain");
             // No file or Uri is involved, so only a failure in startActivity or an unset activity
             // reaches the catch.
-            emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
-            FTTMainActivity.current.startActivity(Intent.createChooser(emailIntent, "Share using"));
+            FTTMainActivity.current.startActivity(Intent.createChooser(shareIntent, "Share using"));
                               
     	}
 		
@@ -126,24 +127,24 @@ public class FTTShareManager
     public boolean ShareFile(final String path)
     {
         try {
-            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             // Any file type is accepted, so every ACTION_SEND handler can be offered.
-            emailIntent.setType("*/*");
+            shareIntent.setType("*/*");
             
             File mediaFile = new File(path);
             if (!mediaFile.exists()) {
             	return false;
             }
             
-            Uri fileUri = androidx.core.content.FileProvider.b(
+            Uri fileUri = FileProvider.getUriForFile(
             		FTTMainActivity.current.getApplication(),
             		authority,
             		mediaFile );
             
-            emailIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
-            emailIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );            
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            shareIntent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );            
 
-            FTTMainActivity.current.startActivity(Intent.createChooser(emailIntent, "Share file using"));
+            FTTMainActivity.current.startActivity(Intent.createChooser(shareIntent, "Share file using"));
                               
     	}
 		

@@ -52,14 +52,14 @@ public class MainActivity extends FTTMainActivity
 
 		if (FTTJNI.initializeVulkanEarly())
 		{
-			vkRenderThread = new GameSurfaceView(this);
-			setContentView(vkRenderThread);
+			vkSurfaceView = new GameSurfaceView(this);
+			setContentView(vkSurfaceView);
 		}
 		else
 		{
-			glRenderThread = new AppView(this);
-			glRenderThread.setRenderer(new EglConfigChooser(), new FTTContextFactory(), new FttCoreBridge());
-			setContentView(glRenderThread);
+			glSurfaceView = new AppView(this);
+			glSurfaceView.setRenderer(new EglConfigChooser(), new FTTContextFactory(), new FttCoreBridge());
+			setContentView(glSurfaceView);
 		}
 		if (safeMode)
 		{

@@ -39,7 +39,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 
 	public PendingAction pendingAction;
 
-	public static SafeModeActivity instance2;
+	public static SafeModeActivity latestInstance;
 	
 	public boolean userIdLoaded = false;
 	public String userId;
@@ -62,7 +62,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 		if (FTTDeviceManager.requiresGlEs3 && !FTTDeviceManager.supportsGlEs3()) {
 			setContentView(R.layout.safe_mode_error);
 
-			final TextView textResult = (TextView) findViewById(R.id.textResult);
+			final TextView textResult = findViewById(R.id.textResult);
 			textResult.setText(R.string.gles3_required);
 		}
 		else {
@@ -79,7 +79,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 
 		// Static handle used by SendProfileLogs. It always points at the most recently created
 		// instance.
-		instance2 = this;
+		latestInstance = this;
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 
 		onAdvertisingIdReady();
 
-		final TextView textResult = (TextView) findViewById(R.id.textResult);
+		final TextView textResult = findViewById(R.id.textResult);
 
 		switch( pendingAction ) {
 		case ACTION_DELETE_CACHE:
@@ -183,7 +183,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 
 		setContentView(R.layout.safe_mode_confirm);
 
-		TextView textResult = (TextView) findViewById(R.id.confirmText);
+		TextView textResult = findViewById(R.id.confirmText);
 		textResult.setText("Are you sure you want to delete your cache?");
 	}
 
@@ -192,7 +192,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 
 		setContentView(R.layout.safe_mode_confirm);
 
-		TextView textResult = (TextView) findViewById(R.id.confirmText);
+		TextView textResult = findViewById(R.id.confirmText);
 		textResult.setText("Are you sure you want to reset the graphics options?");
 	}
 
@@ -216,7 +216,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, bodyText);
 
-		File dir = FTTFileManager.getFilesDirectory(SafeModeActivity.instance2.getApplication());
+		File dir = FTTFileManager.getFilesDirectory(SafeModeActivity.latestInstance.getApplication());
 		String attachDir = dir + "/Attachments/";
 		File attachFile = new File(attachDir);
 		if (!attachFile.exists()) {
@@ -224,7 +224,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 		}
 		File zipFile = new File(attachDir, "profile_logs.dat");
 
-		TextView textResult = (TextView) findViewById(R.id.textResult);
+		TextView textResult = findViewById(R.id.textResult);
 		try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFile.toString()))) {
 			String[] fileList = dir.list(new ProfileLogFilter());
 			// When no logs match, no email is started.
@@ -248,14 +248,14 @@ public class SafeModeActivity extends FTTBaseActivity {
 				File file = new File(zipFile.toString());
 				// The authority "<package>.licencefileprovider" must match a declared provider, or
 				// getUriForFile throws and the catch reports the error.
-				Uri uri = FileProvider.getPathStrategy(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".licencefileprovider").getUriForFile(file);
+				Uri uri = FileProvider.getUriForFile(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".licencefileprovider", file);
 				emailIntent.setType("application/zip");
 				emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
 				tempFile = zipFile;
 
 				Intent emailAppSelector = Intent.createChooser(emailIntent, null);
-				SafeModeActivity.instance2.startActivity(emailAppSelector);
+				SafeModeActivity.latestInstance.startActivity(emailAppSelector);
 
 				textResult.setText("Profile logs email generated");							
 			}
@@ -300,12 +300,12 @@ public class SafeModeActivity extends FTTBaseActivity {
 
 	@Override
 	public final void onAdvertisingIdReady() {
-		TextView txtDeviceID = (TextView) findViewById(R.id.txtSafeDevice);
+		TextView txtDeviceID = findViewById(R.id.txtSafeDevice);
 		if( txtDeviceID != null ) {
 			txtDeviceID.setText("Device ID: " + FTTDeviceManager.GetDeviceID());
 		}
 
-		TextView txtGoogleAdID = (TextView) findViewById(R.id.txtSafeGAID);
+		TextView txtGoogleAdID = findViewById(R.id.txtSafeGAID);
 		if( txtGoogleAdID != null ) {
 			txtGoogleAdID.setText("GA ID: " + FTTDeviceManager.GetGAID());
 		}
@@ -318,7 +318,7 @@ public class SafeModeActivity extends FTTBaseActivity {
 			userIdLoaded = true;
 		}
 		
-		TextView txtUserID = (TextView) findViewById(R.id.txtSafeUser);
+		TextView txtUserID = findViewById(R.id.txtSafeUser);
 		if( txtUserID != null ) {
 			txtUserID.setText("User ID: " + userId);
 		}

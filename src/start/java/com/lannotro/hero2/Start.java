@@ -66,7 +66,7 @@ public class Start
 				+ ", push " + name(game.pushNotifications) + ", in-app purchases " + name(game.iap)
 				+ " (status " + com.lannotro.ftt.FTTIAP.status + "), downloads " + name(game.httpDownloadManager)
 				+ ", boot " + name(game.bootManager));
-		System.out.println("render view: " + name(game.vkRenderThread != null ? game.vkRenderThread : game.glRenderThread));
+		System.out.println("render view: " + name(game.vkSurfaceView != null ? game.vkSurfaceView : game.glSurfaceView));
 		System.out.println("screen:");
 		print(game.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
 		Intent next = shadowOf(game).getNextStartedActivity();

@@ -40,7 +40,7 @@ public class RenderSurfaceTest extends GameTest
 	void startWithSurface()
 	{
 		game = startGame();
-		view = game.get().vkRenderThread;
+		view = game.get().vkSurfaceView;
 		ReflectionHelpers.setField(shadowOf(view), "fakeSurfaceHolder", holder);
 		view.surfaceCreated(holder);
 	}
@@ -50,7 +50,7 @@ public class RenderSurfaceTest extends GameTest
 	{
 		if (view != null)
 		{
-			view.renderThread.requestExitAndWait2();
+			view.renderThread.requestExitAndWait();
 		}
 	}
 

@@ -61,7 +61,7 @@ public class ShadowFTTJNI
 	protected static void backButtonPressed() { record("backButtonPressed"); }
 
 	@Implementation
-	protected static void worldOriUpdated(float a, float b, float c, float d, float e, float f, float g, float h, float i) { record("worldOriUpdated", a, b, c, d, e, f, g, h, i); }
+	protected static void worldOriUpdated(float m0, float m1, float m2, float m3, float m4, float m5, float m6, float m7, float m8) { record("worldOriUpdated", m0, m1, m2, m3, m4, m5, m6, m7, m8); }
 
 	@Implementation
 	protected static long GetInstallTimestamp() { return (Long) answer(record("GetInstallTimestamp"), 0L); }
@@ -112,7 +112,7 @@ public class ShadowFTTJNI
 	protected static boolean initializeVulkanEarly() { return (Boolean) answer(record("initializeVulkanEarly"), true); }
 
 	@Implementation
-	protected static void AddTouch(float x, float y, int touchID, int phase, long time) { record("AddTouch", x, y, touchID, phase, time); }
+	protected static void AddTouch(float x, float y, int phase, int touchID, long time) { record("AddTouch", x, y, phase, touchID, time); }
 
 	@Implementation
 	protected static void MediatedVideo(String mediation) { record("MediatedVideo", mediation); }
@@ -124,7 +124,7 @@ public class ShadowFTTJNI
 	protected static void NotificationAppLaunchedCB(String notificationName, String notificationAction, String notificationOpaque) { record("NotificationAppLaunchedCB", notificationName, notificationAction, notificationOpaque); }
 
 	@Implementation
-	protected static int GetNotificationsSeconds(int index, int days) { return (Integer) answer(record("GetNotificationsSeconds", index, days), days); }
+	protected static int GetNotificationsSeconds(int type, int seconds) { return (Integer) answer(record("GetNotificationsSeconds", type, seconds), seconds); }
 
 	@Implementation
 	protected static long GetServerTimeMillseconds() { return (Long) answer(record("GetServerTimeMillseconds"), System.currentTimeMillis()); }
@@ -145,7 +145,7 @@ public class ShadowFTTJNI
 	protected static void setSaveFilesDir(String filesDir) { record("setSaveFilesDir", filesDir); }
 
 	@Implementation
-	protected static void NativeDialogButton(int parm) { record("NativeDialogButton", parm); }
+	protected static void NativeDialogButton(int buttonIndex) { record("NativeDialogButton", buttonIndex); }
 
 	@Implementation
 	protected static void getAssetManager(AssetManager assetManager) { record("getAssetManager", assetManager); }

@@ -56,9 +56,9 @@ public class MainActivityTest extends GameTest
 		assertNotNull(activity.nativeDialog);
 		assertNotNull(activity.pushNotifications);
 		assertNotNull(activity.iap);
-		assertTrue(activity.vkRenderThread instanceof GameSurfaceView);
+		assertTrue(activity.vkSurfaceView instanceof GameSurfaceView);
 		ViewGroup content = activity.findViewById(android.R.id.content);
-		assertSame(activity.vkRenderThread, content.getChildAt(0));
+		assertSame(activity.vkSurfaceView, content.getChildAt(0));
 		// create: the boot is counted, the options file is read and clamped, the sensor chosen,
 		// billing set up, the screen size handed to the engine
 		assertEquals("3", new String(Files.readAllBytes(new File(app.getFilesDir(), "BootAttempts").toPath())));
@@ -142,12 +142,12 @@ public class MainActivityTest extends GameTest
 		ActivityController<MainActivity> game = startGame();
 
 		game.pause();
-		assertTrue(game.get().vkRenderThread.renderThread.paused);
+		assertTrue(game.get().vkSurfaceView.renderThread.paused);
 		assertEquals(1, ShadowFTTJNI.callsOf("appPaused").size());
 		assertFalse(FTTMainActivity.isResumed);
 
 		game.resume();
-		assertFalse(game.get().vkRenderThread.renderThread.paused);
+		assertFalse(game.get().vkSurfaceView.renderThread.paused);
 		assertEquals(2, ShadowFTTJNI.callsOf("appResumed").size());
 		assertTrue(FTTMainActivity.isResumed);
 	}

@@ -62,8 +62,8 @@ public class SafeModeActivityTest extends GameTest
 
 		game.pause().stop().restart().start().resume();
 		ViewGroup content = game.get().findViewById(android.R.id.content);
-		assertSame(game.get().vkRenderThread, content.getChildAt(0));
-		assertTrue(game.get().vkRenderThread.renderThread.isAlive());
+		assertSame(game.get().vkSurfaceView, content.getChildAt(0));
+		assertTrue(game.get().vkSurfaceView.renderThread.isAlive());
 		assertEquals(1, ShadowFTTJNI.callsOf("appResumed").size());
 	}
 

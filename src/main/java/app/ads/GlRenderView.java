@@ -6,8 +6,8 @@ import android.content.Context;
  * The name FTTMainActivity and FTTContextFactory know the GL render view by; the view, its
  * GLThread and the threadManager lock are EglSurfaceView's.
  */
-public class GlRenderThread extends EglSurfaceView {
-  public GlRenderThread(Context context) {
+public class GlRenderView extends EglSurfaceView {
+  public GlRenderView(Context context) {
     super(context);
   }
 }
