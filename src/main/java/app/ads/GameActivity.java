@@ -121,7 +121,6 @@ public abstract class GameActivity extends Activity {
 			// Runs on the main thread; gaid is set before onAdIdReady, so subclasses can read it
 			// there.
 			FTTDeviceManager.gaid = id;
-			FTTAnalyticsManager analyticsManager = (FTTAnalyticsManager)FTTMainActivity.GetAnalyticsManager();
 			onAdIdReady();
 		}
 	}

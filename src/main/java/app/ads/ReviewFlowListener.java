@@ -14,7 +14,6 @@ import com.google.android.play.core.tasks.TaskCompletionSource;
 import com.google.android.play.core.tasks.TaskExecutors;
 
 import java.util.Objects;
-import java.util.concurrent.Executor;
 
 /**
  * When the review-info task completes, starts the Play review dialog from the game activity. If
@@ -35,7 +34,6 @@ public final class ReviewFlowListener implements OnCompleteListener {
         Activity activity = this.activity;
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-            NoopTaskListener noopTaskListener = NoopTaskListener.INSTANCE;
             Objects.requireNonNull(manager);
             Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
             intent.putExtra("confirmation_intent", reviewInfo.a());
@@ -45,12 +43,11 @@ public final class ReviewFlowListener implements OnCompleteListener {
             TaskCompletionSource completionSource = new TaskCompletionSource<>();
             intent.putExtra("result_receiver", new com.google.android.play.core.review.b_2(manager.b, completionSource));
             activity.startActivity(intent);
-            // The review outcome only reaches NoopTaskListener on the default executor, so the
+            // The review outcome only reaches NoopTaskListener on the main-thread executor, so the
             // result of the flow is dropped.
             Task reviewTask = completionSource.task;
             Objects.requireNonNull(reviewTask);
-            Executor executor = TaskExecutors.MAIN_THREAD;
-            reviewTask.listeners.add(new com.google.android.play.core.tasks.b_2<>(executor, noopTaskListener));
+            reviewTask.listeners.add(new com.google.android.play.core.tasks.b_2<>(TaskExecutors.MAIN_THREAD, NoopTaskListener.INSTANCE));
             reviewTask.notifyListeners();
         }
     }

@@ -30,15 +30,15 @@ public class TermsOfServiceDialog extends FTTNativeDialog
 		// Keeps the scrollbar visible, so long text shows that it scrolls.
 		view.setScrollbarFadingEnabled(false);
 		
-		final TextView tv = (TextView)view.findViewById(R.id.textViewWithScroll);
+		final TextView tv = view.findViewById(R.id.textViewWithScroll);
 		tv.setText(msg);
 
-		final Button b1 = (Button)view.findViewById(R.id.TOSbutton1);
+		final Button b1 = view.findViewById(R.id.TOSbutton1);
 		b1.setText(button1Text);
-		final Button b2 = (Button)view.findViewById(R.id.TOSbutton2);
+		final Button b2 = view.findViewById(R.id.TOSbutton2);
 		b2.setText(button2Text);		
 
-		final Button b3 = (Button)view.findViewById(R.id.TOSbutton3);
+		final Button b3 = view.findViewById(R.id.TOSbutton3);
 		b3.setText(button3Text);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(current);

@@ -14,7 +14,7 @@ public class FTTBootManager
     public static boolean bootNumberSaved = false;
 
     //--------------------------------------------------------------------
-    public static void SetBootNumber(int iBootNo)
+    public static void SetBootNumber(int bootNumber)
     //--------------------------------------------------------------------
     {
         try
@@ -29,7 +29,7 @@ public class FTTBootManager
 
                 if (fos != null)
                 {
-                    byte[] bootNo = Integer.toString(iBootNo).getBytes();
+                    byte[] bootNo = Integer.toString(bootNumber).getBytes();
 
                     try
                     {
@@ -44,23 +44,14 @@ public class FTTBootManager
         }
         catch(FileNotFoundException e)
         {
-            String err = "SetBootNumber() " + e.toString();
-
-
             e.printStackTrace();
         }
         catch (IOException e)
         {
-            String err = "SetBootNumber() " + e.toString();
-
-
             e.printStackTrace();
         }
         catch (NullPointerException e)
         {
-            String err = "SetBootNumber() " + e.toString();
-
-
             e.printStackTrace();
         }
     }

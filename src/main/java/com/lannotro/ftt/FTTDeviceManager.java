@@ -91,13 +91,13 @@ public abstract class FTTDeviceManager {
 		// not Go. With no current activity it returns false without caching, so a later call
 		// checks again.
 		if(runsAndroidGoState == -1 && context != null) {
-			boolean hasGmailLite = isPreInstalledApp2(context, "com.google.android.gm.lite");
-			boolean hasYoutubeGo = isPreInstalledApp2(context, "com.google.android.apps.youtube.mango");
-			boolean hasOGoogleGO = isPreInstalledApp2(context, "com.google.android.apps.searchlite");
-			boolean hasGoogleAssistantGO = isPreInstalledApp2(context, "com.google.android.apps.assistant");
+			boolean hasGmailLite = isPreInstalledApp(context, "com.google.android.gm.lite");
+			boolean hasYoutubeGo = isPreInstalledApp(context, "com.google.android.apps.youtube.mango");
+			boolean hasGoogleGo = isPreInstalledApp(context, "com.google.android.apps.searchlite");
+			boolean hasGoogleAssistantGO = isPreInstalledApp(context, "com.google.android.apps.assistant");
 
 			// If it has most of Go edition apps then it's likely an Android Go setup
-			if (hasOGoogleGO || hasGoogleAssistantGO || (hasGmailLite && hasYoutubeGo)) {
+			if (hasGoogleGo || hasGoogleAssistantGO || (hasGmailLite && hasYoutubeGo)) {
 				runsAndroidGoState = 1;
 			} else {
 				runsAndroidGoState = 0;
@@ -180,7 +180,6 @@ public abstract class FTTDeviceManager {
 	public static int counter = 0;
 
 	public static void MemoryReport() {
-		int viewportWidth = FTTMainActivity.viewportWidth;
 	}
 
 	/**
@@ -226,8 +225,8 @@ public abstract class FTTDeviceManager {
 
 		// Example: 1080x2340 pixels at 480 dpi gives 2.25 by 4.875 inches, which is 57.15 by
 		// 123.825 mm. The diagonal is about 136.38 mm, which is truncated to 136, not rounded.
-		float xInches = (float) pixelWidth / (float) xDpi;
-		float yInches = (float) pixelHeight / (float) yDpi;
+		float xInches = pixelWidth / xDpi;
+		float yInches = pixelHeight / yDpi;
 
 		float xMm = 25.4f * xInches;
 		float yMm = 25.4f * yInches;
@@ -337,29 +336,29 @@ public abstract class FTTDeviceManager {
 		return ((float) level / (float) scale);
 	}
 
-	public static void initDeviceInfo(Activity unityPlayerActivity) {
+	public static void initDeviceInfo(Activity activity) {
 		// Battery charge level
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// A null receiver returns the last sticky battery broadcast. batteryIntent is a snapshot
 		// from this call and is not refreshed afterwards.
-		batteryIntent = unityPlayerActivity.getApplicationContext()
+		batteryIntent = activity.getApplicationContext()
 				.registerReceiver(null, ifilter);
 
 		// DEVICE ID
-		String id = Settings.Secure.getString(unityPlayerActivity
+		String id = Settings.Secure.getString(activity
 				.getApplicationContext().getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		if ("9774d56d682e549c".equals(id)) {
-			deviceId = ((TelephonyManager) unityPlayerActivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			deviceId = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		}
 		else {
 			deviceId = id;
 		}
 	}
 
-	public static boolean isPreInstalledApp2(Context cx, String pkgName) {
+	public static boolean isPreInstalledApp(Context context, String packageName) {
 		try {
-			PackageInfo pi = cx.getPackageManager().getPackageInfo(pkgName,
+			PackageInfo pi = context.getPackageManager().getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
 			// Both system apps and updated system apps count as preinstalled. Packages the user
 			// installed return false.
@@ -372,11 +371,11 @@ public abstract class FTTDeviceManager {
 		}
 	}
 
-	public static boolean IsAppInstalled(String uri) {
+	public static boolean IsAppInstalled(String packageName) {
 		PackageManager pm = FTTMainActivity.current.getPackageManager();
 		boolean appInstalled = false;
 		try {
-			PackageInfo pi = pm.getPackageInfo(uri, 0);
+			PackageInfo pi = pm.getPackageInfo(packageName, 0);
 
 			if (pi != null)
 				appInstalled = true;
@@ -401,15 +400,14 @@ public abstract class FTTDeviceManager {
 		final ActivityManager activityManager = (ActivityManager) reference.getSystemService(Context.ACTIVITY_SERVICE);
 		final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
 		// The version string is parsed as a number, so "3.2" becomes 3.2 and passes the check.
-		final boolean supportsEs3 = Double.parseDouble(configurationInfo.getGlEsVersion()) >= 3.0;
-		return supportsEs3;
+		return Double.parseDouble(configurationInfo.getGlEsVersion()) >= 3.0;
 	}
 	
 	public static void showToast(final String message, final int duration) {
 
 		FTTMainActivity reference = FTTMainActivity.current;
 		// The Thread is never started. runOnUiThread only calls its run().
-		reference.runOnUiThread(new java.lang.Thread(new java.lang.Runnable() {
+		reference.runOnUiThread(new Thread(new Runnable() {
 			public void run() {
 				final Activity context = FTTMainActivity.current;
 				// The current activity is read again when the task runs, because it may have

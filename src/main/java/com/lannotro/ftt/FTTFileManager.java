@@ -20,9 +20,9 @@ public class FTTFileManager
 
 			if (files != null)
 			{
-				String[] totalString = null;
+				String[] maskParts = null;
 				if (mask != null)
-					totalString = mask.split("\\*", -1);
+					maskParts = mask.split("\\*", -1);
 
 				for (int i = 0; i < files.length; ++i)
 				{
@@ -34,12 +34,12 @@ public class FTTFileManager
 						// matches: "save" is found, leaving "01.tmp", which contains ".tmp". Unless
 						// the mask starts with '*', the first part must start the name, so
 						// "oldsave01.tmp" does not match.
-						if (totalString.length != 1)
+						if (maskParts.length != 1)
 						{
-							String temp = files[i];
-							for (int j = 0; j < totalString.length; ++j)
+							String remaining = files[i];
+							for (int j = 0; j < maskParts.length; ++j)
 							{
-								int next_index = temp.indexOf(totalString[j]);
+								int next_index = remaining.indexOf(maskParts[j]);
 								if (next_index < 0 || (j == 0 && mask.charAt(0) != '*' && next_index != 0))
 								{
 									bDelete = false;
@@ -47,7 +47,7 @@ public class FTTFileManager
 								}
 								else
 								{
-									temp = temp.substring(next_index + totalString[j].length());
+									remaining = remaining.substring(next_index + maskParts[j].length());
 								}
 							}
 						}

@@ -2,6 +2,8 @@ package com.lannotro.ftt;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
 
 import app.ads.ReviewFlowListener;
 
@@ -20,8 +22,7 @@ public class FTTGoogleReviewer
 	{
 		FTTMainActivity mainActivity = FTTMainActivity.current;
 
-		int i = PlayCoreDialogWrapperActivity.a;
-		c.d.b.c.f.k.n.a_2.G(mainActivity.getPackageManager(), new ComponentName(mainActivity.getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), 1);
+		c.d.b.c.f.k.n.a_2.G(mainActivity.getPackageManager(), new ComponentName(mainActivity.getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
 		Context context = mainActivity.getApplicationContext();
 		// Falls back to the activity itself when it has no application context.
@@ -33,7 +34,7 @@ public class FTTGoogleReviewer
 		com.google.android.play.core.review.c_2 reviewManager = new com.google.android.play.core.review.c_2(new c.d.b.d.a.f.c_2(context));
 		c.d.b.d.a.f.c_2 reviewService = reviewManager.a;
 
-		c.d.b.d.a.f.c_2.a.b(4, "requestInAppReview (%s)", new Object[] { reviewService.c });
+		c.d.b.d.a.f.c_2.a.b(Log.INFO, "requestInAppReview (%s)", new Object[] { reviewService.c });
 		i taskSource = new i();
 		reviewService.b.a(new c.d.b.d.a.f.a_2(reviewService, taskSource, taskSource));
 		l task = taskSource.a;

@@ -27,13 +27,13 @@ public class FTTGraphicsOptions
     	// option 1 gives 2 | 65536 = 65538. A group above 65535 would collide with the option
     	// bits.
     	int key = group | (option << 16);
-    	Integer i = options.get(key);
+    	Integer value = options.get(key);
     	
     	// Options that were never set read as 0.
-    	if(i == null)
+    	if(value == null)
     		return 0;
     	    	
-    	return i;
+    	return value;
     }
     
     public static void SetGraphicsOption(int group, int option, int val)
@@ -142,22 +142,22 @@ public class FTTGraphicsOptions
         if (reboot)
 		{
 			// Requires context to have been set; a null context only logs.
-			final Context MainActivity = context;
+			final Context appContext = context;
 			
 			DebugLogger.logInfo("FTTGraphicsOptions", "RebootGame()");
 
 			try
 			{
-				if (MainActivity != null)
+				if (appContext != null)
 				{
-					PackageManager pm = MainActivity.getPackageManager();
+					PackageManager pm = appContext.getPackageManager();
 					if (pm != null)
 					{
-						Intent mStartActivity = pm.getLaunchIntentForPackage(MainActivity.getPackageName());
-						if (mStartActivity != null)
+						Intent launchIntent = pm.getLaunchIntentForPackage(appContext.getPackageName());
+						if (launchIntent != null)
 						{
-							Intent intent = Intent.makeRestartActivityTask(mStartActivity.getComponent());
-							MainActivity.startActivity(intent);
+							Intent intent = Intent.makeRestartActivityTask(launchIntent.getComponent());
+							appContext.startActivity(intent);
 							// Ends the process right after queuing the relaunch, so nothing after
 							// this call runs.
 							Runtime.getRuntime().exit(0);

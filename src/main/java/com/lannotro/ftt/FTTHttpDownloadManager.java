@@ -246,10 +246,10 @@ public class FTTHttpDownloadManager
 			public final Request request;
 			public long startTime = 0;
 			
-			public DownloadTask(Request _request)
+			public DownloadTask(Request request)
 			{
 				super();
-				request = _request;
+				this.request = request;
 				startTime = System.currentTimeMillis();
 				DebugLogger.logInfo("FTTHttpDownloadManager", "Download task created");
 			}
@@ -341,10 +341,10 @@ public class FTTHttpDownloadManager
 	{
 		for(int i = 0; i < downloads.size(); ++i)
 		{
-			Download d = downloads.get(i);
+			Download download = downloads.get(i);
 			
-			if(d.id == id)
-				return(d);
+			if(download.id == id)
+				return(download);
 		}
 		
 		return(null);
@@ -352,67 +352,67 @@ public class FTTHttpDownloadManager
 	
 	public int Init()
 	{
-		Download t = new Download(nextId);
-		downloads.add(t);
+		Download download = new Download(nextId);
+		downloads.add(download);
 		// Ids start at 0 and increase by one per call.
 		return(nextId++);
 	}
 	
 	public void SetFollowRedirects(int downloadId, boolean followRedirects)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			t.request.followRedirects = followRedirects;
+			download.request.followRedirects = followRedirects;
 		}
 	}
 
 	public void SetPostData(int downloadId, String postData)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			t.request.postData = postData;
+			download.request.postData = postData;
 		}
 	}
 
 	public void SetRequestProperty(int downloadId, String requestPropertyKey, String requestPropertyValue)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			t.request.requestProperties.put(requestPropertyKey, requestPropertyValue);
+			download.request.requestProperties.put(requestPropertyKey, requestPropertyValue);
 		}
 	}
 
 	public void SetTimeout(int downloadId, int timeout)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			t.request.timeout = timeout;
+			download.request.timeout = timeout;
 		}
 	}
 
 	public void StartDownload(int downloadId, String url)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
 			// The weak reference points back at the Download itself, which the downloads list
 			// keeps reachable.
-			t.request.owner = new WeakReference<Download>(t);
-			t.request.url = url;
-			t.response.reset();
+			download.request.owner = new WeakReference<Download>(download);
+			download.request.url = url;
+			download.response.reset();
 			
 			// Starting the same id again reuses the same Request object, so options set earlier
 			// still apply.
-			t.new DownloadTask(t.request).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			download.new DownloadTask(download.request).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -424,11 +424,11 @@ public class FTTHttpDownloadManager
 	
 	public int GetState(int downloadId)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{	
-			return(StateCodes.toExternal(t.response.state));
+			return(StateCodes.toExternal(download.response.state));
 		}
 		
 		return(0);
@@ -436,11 +436,11 @@ public class FTTHttpDownloadManager
 
 	public byte[] GetData(int downloadId)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			return(t.response.data);
+			return(download.response.data);
 		}
 		
 		return(null);
@@ -448,11 +448,11 @@ public class FTTHttpDownloadManager
 
 	public String GetDate(int downloadId)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			return(t.response.date);
+			return(download.response.date);
 		}
 		
 		return(null);
@@ -460,11 +460,11 @@ public class FTTHttpDownloadManager
 	
 	public int GetResponseCode(int downloadId)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			return(t.response.responseCode);
+			return(download.response.responseCode);
 		}
 		
 		return(0);
@@ -472,11 +472,11 @@ public class FTTHttpDownloadManager
 	
 	public String GetError(int downloadId)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			return(t.response.error);
+			return(download.response.error);
 		}
 		
 		return(null);
@@ -484,11 +484,11 @@ public class FTTHttpDownloadManager
 
 	public int GetExpectedDataSize(int downloadId)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			return(t.response.expectedDataSize);
+			return(download.response.expectedDataSize);
 		}
 		
 		return(0);
@@ -496,11 +496,11 @@ public class FTTHttpDownloadManager
 
 	public int GetDataSize(int downloadId)
 	{
-		Download t = findDownload(downloadId);
+		Download download = findDownload(downloadId);
 		
-		if(t != null)
+		if(download != null)
 		{
-			byte[] data = t.response.data;
+			byte[] data = download.response.data;
 			
 			if(data != null)
 			{

@@ -1,6 +1,5 @@
 package com.lannotro.ftt;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
@@ -157,12 +156,12 @@ public class FTTIAP implements i {
 
 	public static String GetPrice( String a_sku )
 	{
-		SkuDetails sku = findSkuDetails( a_sku );
-		if( sku != null )
+		SkuDetails skuDetails = findSkuDetails( a_sku );
+		if( skuDetails != null )
 		{
 			// message is built but not logged
-			new StringBuilder().append("GetPrice: ").append(sku.a()).toString();
-			return sku.a();
+			new StringBuilder().append("GetPrice: ").append(skuDetails.a()).toString();
+			return skuDetails.a();
 		}
 		else
 			return null;
@@ -170,14 +169,14 @@ public class FTTIAP implements i {
 
 	public static long GetPriceMicros( String a_sku )
 	{
-		SkuDetails sku = findSkuDetails( a_sku );
-		if( sku != null )
+		SkuDetails skuDetails = findSkuDetails( a_sku );
+		if( skuDetails != null )
 		{
 			// message is built but not logged
-			new StringBuilder().append("GetPriceMicros: ").append(sku.a()).toString();
+			new StringBuilder().append("GetPriceMicros: ").append(skuDetails.a()).toString();
 			// optLong returns 0 when the field is absent, the same value returned for an unknown
 			// SKU.
-			return sku.b.optLong("price_amount_micros");
+			return skuDetails.b.optLong("price_amount_micros");
 		}
 		else
 			return 0;
@@ -198,10 +197,10 @@ public class FTTIAP implements i {
 	}
 
 	public static double GetRevenueValue( String a_sku ) {
-		SkuDetails sku = findSkuDetails( a_sku );
-		if( sku != null ) {
-			long priceAmountMicros = sku.b.optLong("price_amount_micros");
-			String priceCurrencyCode =  sku.b();
+		SkuDetails skuDetails = findSkuDetails( a_sku );
+		if( skuDetails != null ) {
+			long priceAmountMicros = skuDetails.b.optLong("price_amount_micros");
+			String priceCurrencyCode =  skuDetails.b();
 
 			// A negative price is reported as an event but is still converted below.
 			if( priceAmountMicros < 0 ){
@@ -385,19 +384,16 @@ public class FTTIAP implements i {
 						params.g = flowSkuDetails;
 						params.h = false;
 
-						c.b.a.a.b_2 billingClient = FTTIAP.billingClient;
-						Activity activity = mainActivity;
-
-						c.b.a.a.c_2 client = (c.b.a.a.c_2) billingClient;
+						c.b.a.a.c_2 client = (c.b.a.a.c_2) FTTIAP.billingClient;
 						if (!client.a())
 							client.d.b.a.f(s.j, null);
 						else
 						{
-							ArrayList skuDetailsList = new ArrayList();
+							ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
 							skuDetailsList.addAll(params.g);
-							SkuDetails skuDetails = (SkuDetails)skuDetailsList.get(0);
-							String sku = skuDetails.d();
-							if (sku.equals("subs") && !client.h)
+							SkuDetails skuDetails = skuDetailsList.get(0);
+							String skuType = skuDetails.d();
+							if (skuType.equals("subs") && !client.h)
 							{
 								zza.zzb("BillingClient",  "Current client doesn\'t support subscriptions.");
 								client.d.b.a.f(s.l, null);
@@ -433,7 +429,7 @@ public class FTTIAP implements i {
 											// Joins the items with ", ", so two items A and B give
 											// "A, B". Each item is rendered with String.valueOf.
 											for(int i = 0; i < skuDetailsList.size(); ++i) {
-												String previous = String.valueOf(skuListString);
+												String previous = skuListString;
 												String next = String.valueOf(skuDetailsList.get(i));
 												int previousLength = previous.length();
 												int nextLength = next.length();
@@ -441,19 +437,19 @@ public class FTTIAP implements i {
 												joined.append(previous).append(next);
 												skuListString = joined.toString();
 												if (i < skuDetailsList.size() - 1) {
-													previous = String.valueOf(skuListString);
+													previous = skuListString;
 													skuListString = previous.concat(", ");
 												}
 											}
 
-											int skuListLength = String.valueOf(skuListString).length();
-											int skuTypeLength = sku.length();
+											int skuListLength = skuListString.length();
+											int skuTypeLength = skuType.length();
 											// 41 is the fixed text: 28 characters of "Constructing
 											// buy intent for " plus 13 of ", item type: ". The
 											// capacity is only a hint.
 											StringBuilder message = new StringBuilder(skuListLength + 41 + skuTypeLength);
 											message.append("Constructing buy intent for ").append(skuListString);
-											message.append(", item type: ").append(sku);
+											message.append(", item type: ").append(skuType);
 											zza.zza("BillingClient", message.toString());
 											Future future;
 											if (client.k) {
@@ -468,7 +464,7 @@ public class FTTIAP implements i {
 												boolean hasOfferTypes = false;
 
 												for (int i = 0; i < skuCount; ++i) {
-													SkuDetails details = (SkuDetails) skuDetailsList.get(i);
+													SkuDetails details = skuDetailsList.get(i);
 													if (!details.b.optString("skuDetailsToken").isEmpty()) {
 														skuDetailsTokens.add(details.b.optString("skuDetailsToken"));
 													}
@@ -530,8 +526,8 @@ public class FTTIAP implements i {
 													ArrayList<String> additionalSkuTypes = new ArrayList<>(skuDetailsList.size() - 1);
 
 													for (int i = 1; i < skuDetailsList.size(); ++i) {
-														additionalSkus.add(((SkuDetails) skuDetailsList.get(i)).c());
-														additionalSkuTypes.add(((SkuDetails) skuDetailsList.get(i)).d());
+														additionalSkus.add(skuDetailsList.get(i).c());
+														additionalSkuTypes.add(skuDetailsList.get(i).d());
 													}
 
 													buyBundle.putStringArrayList("additionalSkus", additionalSkus);
@@ -540,8 +536,8 @@ public class FTTIAP implements i {
 
 												// The proxy package comes from the extras of the
 												// intent that started the activity, not from params.
-												if (!TextUtils.isEmpty(activity.getIntent().getStringExtra("PROXY_PACKAGE"))) {
-													String proxyPackage = activity.getIntent().getStringExtra("PROXY_PACKAGE");
+												if (!TextUtils.isEmpty(mainActivity.getIntent().getStringExtra("PROXY_PACKAGE"))) {
+													String proxyPackage = mainActivity.getIntent().getStringExtra("PROXY_PACKAGE");
 													buyBundle.putString("proxyPackage", proxyPackage);
 
 													try {
@@ -565,11 +561,11 @@ public class FTTIAP implements i {
 													apiVersion = 6;
 												}
 
-												future = client.e(new f0(client, apiVersion, skuDetails, sku, params, buyBundle), 5000L, null);
+												future = client.e(new f0(client, apiVersion, skuDetails, skuType, params, buyBundle), 5000L, null);
 											} else if (oldSku != null) {
 												future = client.e(new g0(client, params, skuDetails), 5000L, null);
 											} else {
-												future = client.e(new k(client, skuDetails, sku), 5000L, null);
+												future = client.e(new k(client, skuDetails, skuType), 5000L, null);
 											}
 
 											try {
@@ -594,12 +590,12 @@ public class FTTIAP implements i {
 													return;
 												}
 
-												Intent intent = new Intent(activity, ProxyBillingActivity.class);
-												PendingIntent buyIntent = (PendingIntent)response.getParcelable("BUY_INTENT");
+												Intent intent = new Intent(mainActivity, ProxyBillingActivity.class);
+												PendingIntent buyIntent = response.getParcelable("BUY_INTENT");
 												intent.putExtra("BUY_INTENT", buyIntent);
-												activity.startActivity(intent);
+												mainActivity.startActivity(intent);
 											} catch (TimeoutException | CancellationException e) {
-												int length = String.valueOf(skuListString).length();
+												int length = skuListString.length();
 												// 68 is 50 characters before the SKU list plus 18
 												// after it.
 												StringBuilder errorMessage = new StringBuilder(length + 68);
@@ -608,7 +604,7 @@ public class FTTIAP implements i {
 												client.d.b.a.f(s.k, null);
 												return;
 											} catch (Exception e) {
-												int length = String.valueOf(skuListString).length();
+												int length = skuListString.length();
 												// One more than the timeout message, since
 												// "Exception" is one character longer than "Time
 												// out".
@@ -618,8 +614,6 @@ public class FTTIAP implements i {
 												client.d.b.a.f(s.j, null);
 												return;
 											}
-
-											f launchResult = s.i;
 										}
 									}
 								}
@@ -732,7 +726,6 @@ public class FTTIAP implements i {
 			// Copied so that AddSku calls made during the query do not change the list being sent.
 			final List<String> skuListCopy = new ArrayList<>( FTTIAP.skuList );
 
-			c.b.a.a.b_2 billingClient = FTTIAP.billingClient;
 			j skuDetailsResponseListener = new j()
 			{
 				public void a( f billingResult, List<SkuDetails> skuDetailsList )
@@ -765,7 +758,7 @@ public class FTTIAP implements i {
 				}
 			};
 
-			c.b.a.a.c_2 client = (c.b.a.a.c_2) billingClient;
+			c.b.a.a.c_2 client = (c.b.a.a.c_2) FTTIAP.billingClient;
 			if (!client.a())
 				skuDetailsResponseListener.a(s.j, null);
 			else if (TextUtils.isEmpty("inapp"))
@@ -775,10 +768,10 @@ public class FTTIAP implements i {
 			}
 			else
 			{
-				ArrayList skusList = new ArrayList<>();
+				ArrayList<u> skusList = new ArrayList<>();
 				Iterator<String> iterator = skuListCopy.iterator();
 				while (iterator.hasNext()) {
-					String sku = (String) iterator.next();
+					String sku = iterator.next();
 					// An empty or null SKU in skuList throws here instead of reaching the
 					// callback.
 					if (TextUtils.isEmpty(sku)) {
@@ -787,7 +780,7 @@ public class FTTIAP implements i {
 					skusList.add(new u(sku));
 				}
 				// When client.e returns null, the listener is called at once with client.c().
-				if ((Future) client.e(new n(client, "inapp", skusList, skuDetailsResponseListener), 30000L, new x(skuDetailsResponseListener)) == null)
+				if (client.e(new n(client, "inapp", skusList, skuDetailsResponseListener), 30000L, new x(skuDetailsResponseListener)) == null)
 					skuDetailsResponseListener.a(client.c(), null);
 			}
 		}
@@ -800,13 +793,12 @@ public class FTTIAP implements i {
 		if( billingClient == null )
 		{
 			final FTTIAP purchasesUpdatedListener = listener;
-			Context context = a_context;
-			if( context == null )
+			if( a_context == null )
 				throw new IllegalArgumentException( "Please provide a valid Context." );
 			if( purchasesUpdatedListener == null )
 				throw new IllegalArgumentException( "Please provide a valid listener for purchases updates." );
 
-			billingClient = new c.b.a.a.c_2(null, context, purchasesUpdatedListener);
+			billingClient = new c.b.a.a.c_2(null, a_context, purchasesUpdatedListener);
 		}
 
 		// Prevents overlapping connects: connecting stays true until the callback runs. Every path
@@ -895,10 +887,9 @@ public class FTTIAP implements i {
 								Intent explicitIntent = new Intent(bindIntent);
 								explicitIntent.setComponent(componentName);
 								explicitIntent.putExtra("playBillingLibraryVersion", client.b);
-								// Flag 1 is Context.BIND_AUTO_CREATE. A successful bind returns
-								// here, and the setup result reaches the listener later through
-								// client.g.
-								if (client.e.bindService(explicitIntent, client.g, 1)) {
+								// A successful bind returns here, and the setup result reaches
+								// the listener later through client.g.
+								if (client.e.bindService(explicitIntent, client.g, Context.BIND_AUTO_CREATE)) {
 									zza.zza("BillingClient", "Service was bonded successfully.");
 									return;
 								}

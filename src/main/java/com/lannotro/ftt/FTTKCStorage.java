@@ -1,5 +1,6 @@
 package com.lannotro.ftt;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class FTTKCStorage {	
@@ -12,9 +13,9 @@ public class FTTKCStorage {
 	
 	public static void SaveSetting(String label, String value)
 	{		
-		// Mode 0 is MODE_PRIVATE, and commit writes synchronously on the calling thread. Changing
-		// settingName switches to another preferences file.
-		SharedPreferences settings = FTTMainActivity.current.getSharedPreferences(settingName, 0);
+		// Commit writes synchronously on the calling thread. Changing settingName switches to
+		// another preferences file.
+		SharedPreferences settings = FTTMainActivity.current.getSharedPreferences(settingName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();		
 		editor.putString(label, value);
 		editor.commit();		
@@ -22,7 +23,7 @@ public class FTTKCStorage {
 	
 	public static String LoadSetting(String label)
 	{
-		SharedPreferences settings = FTTMainActivity.current.getSharedPreferences(settingName, 0);
+		SharedPreferences settings = FTTMainActivity.current.getSharedPreferences(settingName, Context.MODE_PRIVATE);
 		// A missing label reads as an empty string. FTTMainActivity.current must already be set.
 		String value = settings.getString(label, "");
 		return value;

@@ -30,16 +30,16 @@ public class StringHelpers {
      * Passes the message and cause to zzbbf.zzg, then returns a new RemoteException with no
      * message or cause, so the caller must throw it.
      */
-    public static RemoteException logRemoteException(String str, Throwable th) {
-        zzbbf.zzg(str, th);
+    public static RemoteException logRemoteException(String message, Throwable cause) {
+        zzbbf.zzg(message, cause);
         return new RemoteException();
     }
 
     /**
      * Adds the new Region to the caller's list and also returns it.
      */
-    public static Region addRegion(String str, String str2, ArrayList list) {
-        Region region = new Region(str, str2);
+    public static Region addRegion(String name, String domain, ArrayList list) {
+        Region region = new Region(name, domain);
         list.add(region);
         return region;
     }
@@ -47,8 +47,8 @@ public class StringHelpers {
     /**
      * The duration is converted to milliseconds before boxing, so 2 SECONDS becomes 2000.
      */
-    public static b_2 createTimedEntry(TimeUnit timeUnit, long duration, String str) {
-        return b_2.a(str, Long.valueOf(timeUnit.toMillis(duration)));
+    public static b_2 createTimedEntry(TimeUnit timeUnit, long duration, String name) {
+        return b_2.a(name, Long.valueOf(timeUnit.toMillis(duration)));
     }
 
     /**
@@ -69,36 +69,36 @@ public class StringHelpers {
     /**
      * concatIntStringInt(16, "a", 7) returns "a7"; the 16 only sets the capacity.
      */
-    public static String concatIntStringInt(int i, String str, int i2) {
-        return new StringBuilder(i).append(str).append(i2).toString();
+    public static String concatIntStringInt(int capacity, String str, int i2) {
+        return new StringBuilder(capacity).append(str).append(i2).toString();
     }
 
-    public static int sumFour(int i, int i4, int i5, int i6) {
-        return i + i4 + i5 + i6;
+    public static int sumFour(int a, int b, int c, int d) {
+        return a + b + c + d;
     }
 
     /**
-     * Integer division truncates before the addition, so (7*3)/2+1 is 11. A zero i5 throws
+     * Integer division truncates before the addition, so (7*3)/2+1 is 11. A zero divisor throws
      * ArithmeticException, and the product can overflow int.
      */
-    public static int multiplyDivideAdd(int i, int i4, int i5, int i6) {
-        return ((i * i4) / i5) + i6;
+    public static int multiplyDivideAdd(int a, int b, int divisor, int addend) {
+        return ((a * b) / divisor) + addend;
     }
 
-    public static String concatIntStringIntString(int i, String str, int i2, String str2) {
-        return new StringBuilder(i).append(str).append(i2).append(str2).toString();
+    public static String concatIntStringIntString(int capacity, String str, int i2, String str2) {
+        return new StringBuilder(capacity).append(str).append(i2).append(str2).toString();
     }
 
-    public static String concatFiveParts(int i, String str, int i2, String str2, int i3) {
-        return new StringBuilder(i).append(str).append(i2).append(str2).append(i3).toString();
+    public static String concatFiveParts(int capacity, String str, int i2, String str2, int i3) {
+        return new StringBuilder(capacity).append(str).append(i2).append(str2).append(i3).toString();
     }
 
-    public static String concatIntStrings(int i, String str, String str2) {
-        return new StringBuilder(i).append(str).append(str2).toString();
+    public static String concatIntStrings(int capacity, String str, String str2) {
+        return new StringBuilder(capacity).append(str).append(str2).toString();
     }
 
-    public static String concatIntThreeStrings(int i, String str, String str2, String str3) {
-        return new StringBuilder(i).append(str).append(str2).append(str3).toString();
+    public static String concatIntThreeStrings(int capacity, String str, String str2, String str3) {
+        return new StringBuilder(capacity).append(str).append(str2).append(str3).toString();
     }
 
     public static String concatStringInt(String str, int i) {
@@ -166,12 +166,12 @@ public class StringHelpers {
         return sb.toString();
     }
 
-    public static StringBuilder newBuilderWith(int i, String str) {
-        return new StringBuilder(i).append(str);
+    public static StringBuilder newBuilderWith(int capacity, String str) {
+        return new StringBuilder(capacity).append(str);
     }
 
-    public static StringBuilder newBuilderWithMixed(int i, String str, int i2, String str2, int i3) {
-        return new StringBuilder(i).append(str).append(i2).append(str2).append(i3);
+    public static StringBuilder newBuilderWithMixed(int capacity, String str, int i2, String str2, int i3) {
+        return new StringBuilder(capacity).append(str).append(i2).append(str2).append(i3);
     }
 
     public static StringBuilder newBuilderOf(String str) {
@@ -198,9 +198,9 @@ public class StringHelpers {
     /**
      * Returns a new Bundle holding exactly one string entry.
      */
-    public static Bundle bundleOf(String str, String str2) {
+    public static Bundle bundleOf(String key, String value) {
         Bundle bundle = new Bundle();
-        bundle.putString(str, str2);
+        bundle.putString(key, value);
         return bundle;
     }
 
@@ -212,13 +212,13 @@ public class StringHelpers {
     }
 
     /**
-     * Only the first three strings go into sb, and str4 is the log tag. sb keeps the appended text
+     * Only the first three strings go into sb, and tag is the log tag. sb keeps the appended text
      * after logging.
      */
-    public static void appendAndLogWarning(StringBuilder sb, String str, String str2, String str3, String str4) {
+    public static void appendAndLogWarning(StringBuilder sb, String str, String str2, String str3, String tag) {
         sb.append(str);
         sb.append(str2);
         sb.append(str3);
-        Log.w(str4, sb.toString());
+        Log.w(tag, sb.toString());
     }
 }

@@ -7,7 +7,6 @@ import android.os.ResultReceiver;
 
 /** Shows nothing: sends its result receiver a result and finishes at once. */
 public class PlayCoreDialogWrapperActivity extends Activity {
-    public static int a;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
