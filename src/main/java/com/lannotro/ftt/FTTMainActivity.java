@@ -289,14 +289,12 @@ public class FTTMainActivity extends Activity {
                 } catch (Exception ex2) {
                     StringHelpers.newBuilderOf("GetGAIDTask() ").append(ex.toString()).toString();
                 }
-            } catch (GooglePlayServicesNotAvailableException ex3) {
-                Exception exc = ex3;
-                StringHelpers.newBuilderOf("GetGAIDTask() ").append(exc.toString()).toString();
-                exc.printStackTrace();
-            } catch (GooglePlayServicesRepairableException ex4) {
-                Exception exc2 = ex4;
-                StringHelpers.newBuilderOf("GetGAIDTask() ").append(exc2.toString()).toString();
-                exc2.printStackTrace();
+            } catch (GooglePlayServicesNotAvailableException ex) {
+                StringHelpers.newBuilderOf("GetGAIDTask() ").append(ex.toString()).toString();
+                ex.printStackTrace();
+            } catch (GooglePlayServicesRepairableException ex) {
+                StringHelpers.newBuilderOf("GetGAIDTask() ").append(ex.toString()).toString();
+                ex.printStackTrace();
             }
             if (adInfo != null) {
                 return adInfo.getId();
@@ -305,10 +303,10 @@ public class FTTMainActivity extends Activity {
         }
 
         @Override
-        public void onPostExecute(String res) {
+        public void onPostExecute(String advertisingId) {
             // This runs on the main thread, so gaid may end up null, the fixed text, or the real
             // id.
-            FTTDeviceManager.gaid = res;
+            FTTDeviceManager.gaid = advertisingId;
         }
     }
 
@@ -460,15 +458,15 @@ public class FTTMainActivity extends Activity {
                     safeModeStream.close();
                     bootNumber = Integer.valueOf(Integer.parseInt(new String(stringBuffer)) + 1);
                 }
-            } catch (FileNotFoundException e10) {
-                StringHelpers.newBuilderOf("ShouldEnterSafeMode() ").append(e10.toString()).toString();
-                e10.printStackTrace();
-            } catch (IOException e11) {
-                StringHelpers.newBuilderOf("ShouldEnterSafeMode() ").append(e11.toString()).toString();
-                e11.printStackTrace();
-            } catch (NumberFormatException e12) {
-                StringHelpers.newBuilderOf("ShouldEnterSafeMode() ").append(e12.toString()).toString();
-                e12.printStackTrace();
+            } catch (FileNotFoundException e) {
+                StringHelpers.newBuilderOf("ShouldEnterSafeMode() ").append(e.toString()).toString();
+                e.printStackTrace();
+            } catch (IOException e) {
+                StringHelpers.newBuilderOf("ShouldEnterSafeMode() ").append(e.toString()).toString();
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
+                StringHelpers.newBuilderOf("ShouldEnterSafeMode() ").append(e.toString()).toString();
+                e.printStackTrace();
                 bootNumber = 1;
             }
             enterSafeMode = false;
