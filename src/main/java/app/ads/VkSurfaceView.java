@@ -245,7 +245,7 @@ public class VkSurfaceView extends SurfaceView implements SurfaceHolder.Callback
           if(view != null){
             view.onRenderState(true, false, oldw, oldh);
           }
-          // A newly acquired surface leads to both a started and a stopped onRenderState call.
+          // A newly acquired surface leads to both a new-surface and a new-size onRenderState call.
           changed = true;
         }
         if(changed){
