@@ -8,9 +8,7 @@ import android.widget.Toast;
 
 import app.log.DebugLogger;
 import c.b.b.util.StringHelpers;
-import com.lannotro.ftt.FTTAnalyticsManager;
 import com.lannotro.ftt.FTTDeviceManager;
-import com.lannotro.ftt.FTTMainActivity;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;

@@ -10,8 +10,6 @@ import app.ads.ReviewFlowListener;
 import c.d.b.d.a.h.i;
 import c.d.b.d.a.h.l;
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
-
 public class FTTGoogleReviewer
 {
 	/**
